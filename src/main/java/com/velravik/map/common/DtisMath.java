@@ -5,12 +5,12 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 
-import com.velravik.jts.geom.Coordinate;
-import com.velravik.jts.geom.Geometry;
-import com.velravik.jts.geom.GeometryFactory;
-import com.velravik.jts.geom.LineString;
-import com.velravik.jts.geom.MultiPolygon;
-import com.velravik.jts.geom.Polygon;
+import org.locationtech.jts.geom.Coordinate;
+import org.locationtech.jts.geom.Geometry;
+import org.locationtech.jts.geom.GeometryFactory;
+import org.locationtech.jts.geom.LineString;
+import org.locationtech.jts.geom.MultiPolygon;
+import org.locationtech.jts.geom.Polygon;
 import com.velravik.map.struct.DtisDegrees;
 import com.velravik.map.struct.PointLngLat;
 import com.velravik.map.struct.PointPixel;
