@@ -247,7 +247,7 @@ public class PlotMsgUtils {
 		// leaves two zero bytes at the end as the terminator and raises the count to 3, so the
 		// field is 1 + 4 + 6 = 11 bytes. When the encoding is empty the count is 0 and the field
 		// is 5 bytes.
-		byte[] strBuffer = str.getBytes("utf-16");
+		byte[] strBuffer = str.getBytes("UnicodeLittle");// UTF-16 little-endian with its mark, as getString reads it
 		byte[] newStrBuffer= new byte[strBuffer.length] ;
 		int strLength =str.length();
 		// drop the byte order mark; the two spare bytes at the end form a terminator
