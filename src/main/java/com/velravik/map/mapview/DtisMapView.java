@@ -62,6 +62,8 @@ import com.velravik.map.struct.OpeartionState;
 import com.velravik.map.struct.PointLngLat;
 import com.velravik.map.struct.PointPixel;
 
+import java.io.File;
+
 @SuppressLint({"HandlerLeak", "DrawAllocation"})
 public class DtisMapView extends ImageView {
 	
@@ -1033,12 +1035,24 @@ public class DtisMapView extends ImageView {
 
 	// 打开工作空间
 	public Boolean OpenWorkSpace(String fileName){
+		try {
+			markManager.OpenWorkSpace(fileName);
+		} catch (Exception e) {
+			return false;
+		}
+		invalidate();
 		return true;
 	}
 	
 	// 保存工作空间
 	public Boolean SaveWorkSpace(String fileName){
-		return true;
+		try {
+			markManager.SaveWorkSpace(fileName);
+		} catch (Exception e) {
+			return false;
+		}
+		// DtisFile reports no write failure, so a file that is not there means saving failed.
+		return new File(fileName).exists();
 	}
 
 	

@@ -339,6 +339,8 @@ public class MarkLayer {
 		point.Offset(hotOffsetX, hotOffsetY);
 
 		SymbolImage sbl = new SymbolImage(pHandler, sblName,	sblCode, true, point, bmpInfo, r, isCentre,info,userData );
+		// The colour is kept, so the bitmap can be drawn again in it.
+		sbl.Color = color;
 		
 		sbl.setMapLevel(core.zoom);
 		sbl.setMapScale(core.pDrawScale);
@@ -353,13 +355,17 @@ public class MarkLayer {
 		// decodeStream returns null for data it cannot decode; a null bitmap is passed on as is.
 		Bitmap Bmp = BitmapFactory.decodeStream(DtisFile.GetFileStream(picSrc));
 
-		return AddPicture(sblName, Bmp, position, r, isCentre, info, userData);
+		SymbolPicture sbl = AddPicture(sblName, Bmp, position, r, isCentre, info, userData);
+		// The path is kept, so a saved workspace reads the picture back from it.
+		sbl.setBmpPath(picSrc);
+		return sbl;
 	}
 	
 	// 添加图片
 	public SymbolPicture AddPicture(String sblName, Bitmap bitMap, PointLngLat position, float r,boolean isCentre, String info, Object userData )
 	{
         SymbolPicture sbl = new SymbolPicture(pHandler,sblName, bitMap, position, r, isCentre, info, userData,true);
+        sbl.setCode("");
         
         sbl.setMapLevel(core.zoom);
         sbl.setMapScale(core.pDrawScale);

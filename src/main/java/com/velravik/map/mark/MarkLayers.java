@@ -177,8 +177,8 @@ public class MarkLayers {
 	
 	public void DeSerialize(String jsonData) throws JSONException {
 		JSONObject json = new JSONObject(jsonData);
-		// Layers are appended to those already present, including the constructor's WorkLayer; a
-		// saved WorkLayer replaces it in the map, but both stay in the list.
+		// A saved layer takes the place of the one with its name, such as the constructor's
+		// WorkLayer, in both the map and the list; other layers are appended.
 		JSONArray layerMembers = (JSONArray)json.get("layers");
 		JSONObject layerMember = null;
 		String layerJson;
@@ -192,7 +192,13 @@ public class MarkLayers {
 			// this call.
 			layer.DeSerialize(layerJson);
 			
-			Append(layer);
+			MarkLayer present = _LayerMap.get(layer.getLayerName());
+			if (present != null) {
+				_LayerList.set(_LayerList.indexOf(present), layer);
+				_LayerMap.put(layer.getLayerName(), layer);
+			} else {
+				Append(layer);
+			}
 		}
 	}
 }

@@ -272,6 +272,7 @@ public class SymbolCircle extends A_Symbol {
         json.put("BorderWidth", this.BorderWidth);
         json.put("BorderColor", this.BorderColor);
         json.put("BgColor", this.BgColor);
+        json.put("Alpha", this.Alpha);
         json.put("IsScale", this.IsScale);
         return json.toString();
     }
@@ -298,6 +299,7 @@ public class SymbolCircle extends A_Symbol {
         this.BorderWidth = json.getInt("BorderWidth");
         this.BorderColor = json.getInt("BorderColor");
         this.BgColor = json.getInt("BgColor");
+        this.Alpha = json.getInt("Alpha");
         // IsScale must be present in the data. A missing key throws JSONException rather than
         // falling back to the default of true.
         this.IsScale = json.getBoolean("IsScale");

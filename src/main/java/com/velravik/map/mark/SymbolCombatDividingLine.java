@@ -218,6 +218,8 @@ public class SymbolCombatDividingLine extends A_Symbol
 		this.BorderAlpha=borderAlpha;
 		// Unboxing the Boolean parameter throws NullPointerException when it is null.
 		this.bIsRight=bIsRight;
+		this.Info=info;
+		this.UserData=userData;
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class SymbolImage extends A_Symbol
 	public void setCode(String code)
 	{
 		// The bitmap is rebuilt from the current colour every time the code is set.
-		BmpInfo=SvgUtility.GetBitmap("code",Code,Color);
+		BmpInfo=SvgUtility.GetBitmap("code",code,Color);
 		super.setCode(code);
 	}
 
@@ -223,9 +223,10 @@ public class SymbolImage extends A_Symbol
 		String superSymbolData =super.Serialize();
 		JSONObject json=new JSONObject();
 		json.put("superSymbolData",superSymbolData);
-		// BmpInfo, PositionLatLng and positionPixel must all be non-null here. Color and DrawBmp
-		// are not written, so after a round trip Color is back to its default.
+		// BmpInfo, PositionLatLng and positionPixel must all be non-null here. DrawBmp and the
+		// bitmap are not written; DeSerialize draws the bitmap again from Code and Color.
 		json.put("BmpInfo",BmpInfo.Serialize());
+		json.put("Color",Color);
 		json.put("PositionLatLng",PositionLatLng.Serialize());
 		json.put("positionPixel",positionPixel.Serialize());
 		json.put("r",r);
@@ -244,6 +245,12 @@ public class SymbolImage extends A_Symbol
 		// assigned directly, Rect is not recomputed from it here.
 		BmpInfo=new BitmapInfo();
 		BmpInfo.DeSerialize(json.getString("BmpInfo"));
+		Color=json.getInt("Color");
+		BitmapInfo drawn=SvgUtility.GetBitmap("code",Code,Color);
+		if(drawn!=null)
+		{
+			BmpInfo.setBmp(drawn.getBmp());
+		}
 		PositionLatLng=new PointLngLat();
 		PositionLatLng.DeSerialize(json.getString("PositionLatLng"));
 		positionPixel=new PointPixel();

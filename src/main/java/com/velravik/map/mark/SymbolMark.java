@@ -281,17 +281,21 @@ public class SymbolMark
 	protected String Serialize() throws JSONException
 	{
 		JSONObject json=new JSONObject();
-		// All eight positions must have been set; a getter that returns null makes this throw
-		// NullPointerException.
-		json.put("Top",Top().Serialize());
-		json.put("Right", Right().Serialize());
-		json.put("Bottom", Bottom().Serialize());
-		json.put("Left", Left().Serialize());
-		json.put("TopLeft", TopLeft().Serialize());
-		json.put("TopRight", TopRight().Serialize());
-		json.put("BottomRight", BottomRight().Serialize());
-		json.put("BottomLeft",BottomLeft().Serialize());
+		// A position that was never set is written as an empty string.
+		json.put("Top",Serialize(_Top));
+		json.put("Right", Serialize(_Right));
+		json.put("Bottom", Serialize(_Bottom));
+		json.put("Left", Serialize(_Left));
+		json.put("TopLeft", Serialize(_TopLeft));
+		json.put("TopRight", Serialize(_TopRight));
+		json.put("BottomRight", Serialize(_BottomRight));
+		json.put("BottomLeft",Serialize(_BottomLeft));
 		return json.toString();}
+
+	private static String Serialize(FontAttr fontAttr) throws JSONException
+	{
+		return fontAttr==null ? "" : fontAttr.Serialize();
+	}
 
 	/**
 	 *反序列化
@@ -300,24 +304,37 @@ public class SymbolMark
 	{
 		JSONObject json=new JSONObject(jsonData);
 
-		// The existing FontAttr objects are filled in place, so all eight positions must exist
-		// before this is called.
+		// Existing FontAttr objects are filled in place and missing ones are created; an empty
+		// string leaves its position as it was.
 		String Top=json.getString("Top");
-		Top().DeSerialize(Top);
+		_Top=DeSerialize(_Top,Top);
 		String Right=json.getString("Right");
-		Right().DeSerialize(Right);
+		_Right=DeSerialize(_Right,Right);
 		String Bottom=json.getString("Bottom");
-		Bottom().DeSerialize(Bottom);
+		_Bottom=DeSerialize(_Bottom,Bottom);
 		String Left=json.getString("Left");
-		Left().DeSerialize(Left);
+		_Left=DeSerialize(_Left,Left);
 		String TopLeft=json.getString("TopLeft");
-		TopLeft().DeSerialize(TopLeft);
+		_TopLeft=DeSerialize(_TopLeft,TopLeft);
 		String TopRight=json.getString("TopRight");
-		TopRight().DeSerialize(TopRight);
+		_TopRight=DeSerialize(_TopRight,TopRight);
 		String BottomRight=json.getString("BottomRight");
-		BottomRight().DeSerialize(BottomRight);
+		_BottomRight=DeSerialize(_BottomRight,BottomRight);
 		String BottomLeft=json.getString("BottomLeft");
-		BottomLeft().DeSerialize(BottomLeft);
+		_BottomLeft=DeSerialize(_BottomLeft,BottomLeft);
+	}
+
+	private static FontAttr DeSerialize(FontAttr fontAttr,String jsonData) throws JSONException
+	{
+		if(fontAttr==null&&jsonData.length()>0)
+		{
+			fontAttr=new FontAttr();
+		}
+		if(fontAttr!=null)
+		{
+			fontAttr.DeSerialize(jsonData);
+		}
+		return fontAttr;
 	}
 
 }

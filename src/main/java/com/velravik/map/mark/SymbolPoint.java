@@ -276,7 +276,8 @@ public class SymbolPoint extends A_Symbol{
 		String superSymbolData = json.getString("superSymbolData");
 		super.DeSerialize(superSymbolData);
 		int type = json.getInt("PointType");
-		this.PointType.SetValue(type);
+		// The codes equal the ordinals, so the code picks the constant back.
+		this.PointType = DtisPointType.values()[type];
 		this.Color = json.getInt("Color");
 		this.radius = (float) json.getDouble("radius");
 		this.PointLatLng = new PointLngLat();
