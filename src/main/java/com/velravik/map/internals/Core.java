@@ -68,6 +68,14 @@ public class Core {
 	public void setMapEndDragListener(MapDragListener listener) {
 		this.mapEndDragListener = listener;
 	}
+	/** 返回地图开始拖动事件*/
+	public MapDragListener getMapBeginDragListener() {
+		return mapBeginDragListener;
+	}
+	/** 返回地图拖动结束事件*/
+	public MapDragListener getMapEndDragListener() {
+		return mapEndDragListener;
+	}
 	/** 注册地图缩放等级改变事件
 	 * @param mapZoomChangedListener 地图缩放等级改变事件*/
 	public void SetMapZoomChangedListener(MapZoomChangedListener mapZoomChangedListener) {

@@ -22,14 +22,16 @@ public class AttachRender
 {
 	//////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 	//绘制位置点图标
-	public static void RenderPositionIco(Canvas g, Core core,float pLocationRotate)
+	public static void RenderPositionIco(Canvas g, Core core,float pLocationRotate,Bitmap bitmap)
 	{
 	    if(!DtisCommon.ShowPositionIco) return;
 	    if(core.LocationLatLng() == null) return;
-	    // The icon is read and decoded from the classpath on every call. DrawImage draws nothing
-	    // if decoding gives null.
-	    InputStream inputStream = AttachRender.class.getResourceAsStream("/icon_location.png");
-	    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+	    // The view's icon is drawn. Without one, the icon is read and decoded from the classpath on
+	    // every call. DrawImage draws nothing if decoding gives null.
+	    if(bitmap == null) {
+	        InputStream inputStream = AttachRender.class.getResourceAsStream("/icon_location.png");
+	        bitmap = BitmapFactory.decodeStream(inputStream);
+	    }
 	    DrawImage(g,core, bitmap,core.LocationLatLng() ,pLocationRotate);
 	}
 	//////////////////////////////////////////////////////////////////////////////////////////////////////////////////

@@ -323,7 +323,7 @@ public class SymbolRender {
         // Fill alpha is set after the colour because setColor replaces it.
         paint.setAlpha(pSymbolArea.getBgAlpha());
         canvas.drawPath(path, paint);
-        DrawLines(canvas, core, newpts, pSymbolArea.getBorderColor(), (int)pSymbolArea.getBorderWidth(), pSymbolArea.getBorderAlpha(),true);
+        DrawLines(canvas, core, newpts, pSymbolArea.getBorderColor(), (int)pSymbolArea.getBorderWidth(), pSymbolArea.getBorderAlpha(),px);
         List<PointPixel> polyPoints = new ArrayList<PointPixel>();
         for (int i = 0; i < pts.length / 2; i++)
         {

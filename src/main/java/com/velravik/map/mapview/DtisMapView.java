@@ -48,6 +48,7 @@ import com.velravik.map.maprender.MeasuredGrid;
 import com.velravik.map.maprender.SymbolRender;
 import com.velravik.map.mark.A_Symbol;
 import com.velravik.map.mark.DrawInteraction;
+import com.velravik.map.mark.MarkLayer;
 import com.velravik.map.mark.MarkManager;
 import com.velravik.map.projections.MercatorProjection;
 import com.velravik.map.projections.PureProjection;
@@ -63,6 +64,8 @@ import com.velravik.map.struct.PointLngLat;
 import com.velravik.map.struct.PointPixel;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 @SuppressLint({"HandlerLeak", "DrawAllocation"})
 public class DtisMapView extends ImageView {
@@ -142,7 +145,7 @@ public class DtisMapView extends ImageView {
 		longPress = new LongPressParameter();
 		// Every ACTION_DOWN increments mCounter and posts this runnable, and each run decrements
 		// it, so only the run for the latest down reaches zero and acts. It does nothing if a
-		// second pointer went up or the finger moved more than 20 px. A draggable symbol under the
+		// pointer went up or the finger moved more than 20 px. A draggable symbol under the
 		// press becomes the drag target; anything else clears it.
 		longPress.mLongPressRunnable = new Runnable(){
 			@Override
@@ -342,7 +345,7 @@ public class DtisMapView extends ImageView {
 				core.pViewHeight);
 		canvas.restore();
 		SymbolRender.DrawAllSymbol(canvas, core, markManager);
-		AttachRender.RenderPositionIco(canvas, core, pLocationRotate);		
+		AttachRender.RenderPositionIco(canvas, core, pLocationRotate, pLocationBitmap);		
 		AttachRender.RenderCompass(canvas, core);
 		AttachRender.RenderDebugInfo(canvas, core);
 		AttachRender.RenderBLC(canvas, core);
@@ -464,62 +467,80 @@ public class DtisMapView extends ImageView {
 		invalidate();
 	}
 	
-	// Moves the selected symbol one slot toward the start of DrawSymbolList. Returns false when
-	// nothing is selected or the symbol is already first.
+	// Moves the selected symbol one slot toward the start of its layer's symbol list, which drawing
+	// and hit-testing read. Returns false when nothing is selected or the symbol is already first.
 	public boolean Movebackward() {
 		if(markManager.getSelectSbl() == null) return false;
-		int index = markManager.GetSblIndexByID(markManager.getSelectSbl().getID());
+		List<A_Symbol> symbols = SelectedLayerSymbols();
+		int index = symbols.indexOf(markManager.getSelectSbl());
 		if(index > 0){
-			A_Symbol sblTemp = (A_Symbol) markManager.DrawSymbolList().get(index);
-			markManager.DrawSymbolList().remove(index);
-			markManager.DrawSymbolList().add(index - 1, sblTemp);
+			A_Symbol sblTemp = (A_Symbol) symbols.get(index);
+			symbols.remove(index);
+			symbols.add(index - 1, sblTemp);
+			invalidate();
 			return true;
 		} else {
 			return false;
 		}
 	}
 	
-	// Moves the selected symbol one slot toward the end of DrawSymbolList. Returns false when
-	// nothing is selected or the symbol is already last.
+	// Moves the selected symbol one slot toward the end of its layer's symbol list. Returns false
+	// when nothing is selected or the symbol is already last.
 	public boolean Moveforward() {
 		if(markManager.getSelectSbl() == null) return false;
-		int index = markManager.GetSblIndexByID(markManager.getSelectSbl().getID());
-		if(index < markManager.DrawSymbolList().size() - 1){
-			A_Symbol sblTemp = (A_Symbol) markManager.DrawSymbolList().get(index);
-			markManager.DrawSymbolList().remove(index);
-			markManager.DrawSymbolList().add(index + 1, sblTemp);
+		List<A_Symbol> symbols = SelectedLayerSymbols();
+		int index = symbols.indexOf(markManager.getSelectSbl());
+		if(index < symbols.size() - 1){
+			A_Symbol sblTemp = (A_Symbol) symbols.get(index);
+			symbols.remove(index);
+			symbols.add(index + 1, sblTemp);
+			invalidate();
 			return true;
 		} else {
 			return false;
 		}
 	}
 	
-	// Moves the selected symbol to the end of DrawSymbolList.
+	// Moves the selected symbol to the end of its layer's symbol list, drawn last.
 	public boolean Movetofront() {
 		if(markManager.getSelectSbl() == null) return false;
-		int index = markManager.GetSblIndexByID(markManager.getSelectSbl().getID());
+		List<A_Symbol> symbols = SelectedLayerSymbols();
+		int index = symbols.indexOf(markManager.getSelectSbl());
 		if(index > -1){
-			A_Symbol sblTemp = (A_Symbol) markManager.DrawSymbolList().get(index);
-			markManager.DrawSymbolList().remove(index);
-			markManager.DrawSymbolList().add(sblTemp);
+			A_Symbol sblTemp = (A_Symbol) symbols.get(index);
+			symbols.remove(index);
+			symbols.add(sblTemp);
+			invalidate();
 			return true;
 		} else {
 			return false;
 		}
 	}
 	
-	// Moves the selected symbol to the start of DrawSymbolList.
+	// Moves the selected symbol to the start of its layer's symbol list, drawn first.
 	public boolean Moveback() {
 		if(markManager.getSelectSbl() == null) return false;
-		int index = markManager.GetSblIndexByID(markManager.getSelectSbl().getID());
+		List<A_Symbol> symbols = SelectedLayerSymbols();
+		int index = symbols.indexOf(markManager.getSelectSbl());
 		if(index > -1){
-			A_Symbol sblTemp = (A_Symbol) markManager.DrawSymbolList().get(index);
-			markManager.DrawSymbolList().remove(index);
-			markManager.DrawSymbolList().add(0, sblTemp);
+			A_Symbol sblTemp = (A_Symbol) symbols.get(index);
+			symbols.remove(index);
+			symbols.add(0, sblTemp);
+			invalidate();
 			return true;
 		} else {
 			return false;
 		}
+	}
+	
+	// The symbol list of the layer that holds the selected symbol, empty when no layer holds it.
+	private List<A_Symbol> SelectedLayerSymbols() {
+		for (MarkLayer layer : markManager.getMarkLayers().GetAllLayer()) {
+			if (layer.GetAllSymbol().contains(markManager.getSelectSbl())) {
+				return layer.GetAllSymbol();
+			}
+		}
+		return new ArrayList<A_Symbol>();
 	}
 
 	@Override
@@ -553,6 +574,7 @@ public class DtisMapView extends ImageView {
 			onTouchDown(event);
 			break;
 		case MotionEvent.ACTION_UP:
+			longPress.isReleased = true;
 			onTouchUp(event);
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -731,6 +753,9 @@ public class DtisMapView extends ImageView {
 			if (core.pTranslateX > 8 || core.pTranslateY > 8
 					|| core.pTranslateY < -8
 					|| core.pTranslateX < -8) {
+				if (core.pOpState == OpeartionState.TOUCHDOWN && core.getMapBeginDragListener() != null) {
+					core.getMapBeginDragListener().MapDrag(core.MapLatLngCenter());
+				}
 				core.pOpState = OpeartionState.DRAGING;
 				invalidate();
 			}
@@ -824,6 +849,9 @@ public class DtisMapView extends ImageView {
 		core.pTranslateX = 0;
 		core.pTranslateY = 0;
 		invalidate();
+		if (mode == OpeartionState.DRAGING && core.getMapEndDragListener() != null) {
+			core.getMapEndDragListener().MapDrag(core.MapLatLngCenter());
+		}
 
 		long l = System.currentTimeMillis() - core.pTimeLastMillis;
 
