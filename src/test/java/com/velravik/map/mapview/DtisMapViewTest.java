@@ -142,7 +142,7 @@ public class DtisMapViewTest {
 	}
 
 	@Test
-	public void zoomButtonsDoubleTapAndSetMapPosition() {
+	public void zoomButtonsDoubleTapAndSetMapPosition() throws Exception {
 		view.InitMap(new PointLngLat(10, 50), 10);
 		List<Float> zooms = new ArrayList<Float>();
 		view.SetMapZoomChangedListener(zooms::add);
@@ -160,6 +160,9 @@ public class DtisMapViewTest {
 		List<PointLngLat> doubleClicks = new ArrayList<PointLngLat>();
 		view.SetMapDoubleClickListener(doubleClicks::add);
 		DtisCommon.DoubleClickZoomMap = true;
+		Touch(view, MotionEvent.ACTION_DOWN, 100, 100); // a first tap, so that the double tap finds all loaded
+		Touch(view, MotionEvent.ACTION_UP, 100, 100);
+		Thread.sleep(250);
 		Touch(view, MotionEvent.ACTION_DOWN, 400, 300);
 		Touch(view, MotionEvent.ACTION_UP, 400, 300);
 		Touch(view, MotionEvent.ACTION_DOWN, 400, 300);
