@@ -71,6 +71,8 @@ public class SvgUtilityTest {
 		Bitmap map = Draw(view);
 		assertTrue(SameColor(Color.MAGENTA, map.getPixel((int) at.X(), (int) at.Y() - 12), 10));
 		assertTrue(post.getRect().contains((int) at.X(), (int) at.Y()));
+		post.setCode("2001"); // level.svg, 40 px at Scale 1
+		assertEquals(40, post.getBmpInfo().getBmp().getWidth());
 	}
 
 	@Test
