@@ -126,6 +126,11 @@ public class SymbolRender {
                         newpts[length * 2] = sblPoly.getPointFsLatLng().get(0).Lng();
                         newpts[length * 2 + 1] = sblPoly.getPointFsLatLng().get(0).Lat();
                         DrawLines(canvas, core, newpts, sblPoly.getBorderColor(), (int)sblPoly.getBorderWidth(), sblPoly.getBorderAlpha(),false);
+                        // The pixel ring repeats the first vertex, as the drawn lines do.
+                        List<PointPixel> lstPts = new ArrayList<PointPixel>();
+                        for (int k = 0; k < newpts.length; k += 2)
+                            lstPts.add(core.GeoToClient(new PointLngLat(newpts[k], newpts[k + 1]), core.zoom));
+                        sblPoly.setPointFsPixel(lstPts);
                     }
                     else
                     {
@@ -583,12 +588,12 @@ public class SymbolRender {
 
         DrawBmp(canvas, sblPic.getDrawBmp(), 0f, pixelPoint.X(), pixelPoint.Y(), true);
         sblPic.setPointPixel(pixelPoint);
-        // The stored rect is a square, half the drawn bitmap's width on each side of the anchor.
+        // The stored rect is the drawn bitmap, centred on the anchor.
         Rect rect = new Rect();
         rect.left = (int) (pixelPoint.X() - sblPic.getDrawBmp().getWidth() / 2);
-        rect.top = (int) (pixelPoint.Y() - sblPic.getDrawBmp().getWidth() / 2);
+        rect.top = (int) (pixelPoint.Y() - sblPic.getDrawBmp().getHeight() / 2);
         rect.right = (int) (pixelPoint.X() + sblPic.getDrawBmp().getWidth() / 2);
-        rect.bottom = (int) (pixelPoint.Y() + sblPic.getDrawBmp().getWidth() / 2);
+        rect.bottom = (int) (pixelPoint.Y() + sblPic.getDrawBmp().getHeight() / 2);
         sblPic.setRect(rect);
         if (sblPic.isSelect()) {
             Paint paint = new Paint();
@@ -615,10 +620,10 @@ public class SymbolRender {
         // Rotation is applied first around the bitmap's own centre and then translated, so the
         // pivot stays in bitmap-local coordinates. The angle is negated before rotating.
         matrix.postRotate(-r,bmp.getWidth()/2,bmp.getHeight()/2);
-        // Centring subtracts half the width on both axes.
+        // Centring subtracts half the width and half the height.
         if(center) {
             x-= (float) (bmp.getWidth() / 2);
-            y-= (float) (bmp.getWidth() / 2);
+            y-= (float) (bmp.getHeight() / 2);
         }
         matrix.postTranslate(x,  y);
         canvas.drawBitmap(bmp, matrix,paint);
@@ -647,7 +652,7 @@ public class SymbolRender {
         // The stored pixel point is the bitmap's top-left after the Ox/Oy offset, not the
         // geographic anchor as DrawPoint stores it.
         float x = point.X() - sblPoint.getOx()-sblPoint.getBmp().getWidth()/2;
-        float y = point.Y() - sblPoint.getOy()-sblPoint.getBmp().getWidth()/2;
+        float y = point.Y() - sblPoint.getOy()-sblPoint.getBmp().getHeight()/2;
         matrix.postTranslate(x, y);
         canvas.drawBitmap(sblPoint.getBmp(),matrix,paint);
         sblPoint.setPointPixel(new PointPixel((long)x, (long)y));

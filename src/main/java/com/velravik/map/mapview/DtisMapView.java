@@ -811,6 +811,10 @@ public class DtisMapView extends ImageView {
 		}
 		
 		
+		// Clears the anchor so the next symbol move starts fresh.
+		MoveLngLatPt.setLng(0);
+		MoveLngLatPt.setLat(0);
+		
 		// Releasing a long-press drag ends it and returns early, so the pan commit and fling below
 		// are skipped.
 		if(longPress.getSymbol() != null && longPress.getSymbol().IsDragable())
@@ -821,10 +825,6 @@ public class DtisMapView extends ImageView {
 			
 			return;
 		}
-		
-		// Clears the anchor so the next symbol move starts fresh.
-		MoveLngLatPt.setLng(0);
-		MoveLngLatPt.setLat(0);
 		
 		if (core.pOpState == OpeartionState.TOUCHDOWN)
 		{

@@ -335,8 +335,9 @@ public class MarkLayer {
 		if (bmpInfo == null)
 			return null;
 		PointLngLat point = new PointLngLat(x, y);
-		// The hot-spot offset is applied to the anchor point before the symbol is built.
-		point.Offset(hotOffsetX, hotOffsetY);
+		// The hot-spot offset is in pixels; it is added to the bitmap's own offsets, which drawing applies.
+		bmpInfo.setHotOffsetX(bmpInfo.getHotOffsetX() + hotOffsetX);
+		bmpInfo.setHotOffsetY(bmpInfo.getHotOffsetY() + hotOffsetY);
 
 		SymbolImage sbl = new SymbolImage(pHandler, sblName,	sblCode, true, point, bmpInfo, r, isCentre,info,userData );
 		// The colour is kept, so the bitmap can be drawn again in it.

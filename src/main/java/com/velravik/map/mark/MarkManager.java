@@ -173,7 +173,8 @@ public class MarkManager {
         for (int i = 0; i < markLayers.GetCount(); i++) {
             MarkLayer layer = markLayers.GetLayer(i);
             List<A_Symbol> listSbls = layer.GetAllSymbol();
-            for (int j = 0; j < listSbls.size(); j++) {
+            // Backwards, as RemoveSbl shortens the list.
+            for (int j = listSbls.size() - 1; j >= 0; j--) {
                 sbl = listSbls.get(j);
                 if (sbl.getUserData().equals(userData)) {
                     layer.RemoveSbl(sbl.ID);

@@ -184,7 +184,8 @@ public class SymbolPicture extends A_Symbol
 		// PointPixel is assigned directly, so Rect is not rebuilt from it here.
 		PointPixel=new com.velravik.map.struct.PointPixel();
 		PointPixel.DeSerialize(json.getString("PointPixel"));
-		BmpPath=json.getString("BmpPath");
+		// A picture made from a Bitmap has no path; the key is then missing and BmpPath stays null.
+		BmpPath=json.optString("BmpPath",null);
 		IsScale=json.getBoolean("IsScale");
 	}
 }

@@ -66,10 +66,10 @@ public class PlotAndEditTest {
 		layer.AddArea("area", new PointLngLat[] { new PointLngLat(9.94, 49.98), new PointLngLat(9.97, 49.98),
 				new PointLngLat(9.97, 49.96), new PointLngLat(9.94, 49.96) }, 3, Color.BLACK, Color.YELLOW, 255, 255);
 		SymbolText text = layer.AddText("text", "TEXT", Color.BLACK, new PointLngLat(10.02, 49.97), "", 40, Typeface.BOLD, 0, 0, false, true, "", "");
-		Bitmap orange = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+		Bitmap orange = Bitmap.createBitmap(40, 12, Bitmap.Config.ARGB_8888);
 		orange.eraseColor(0xFFFF8000);
-		layer.AddPicture("picture", orange, new PointLngLat(10.05, 49.96), 0, true, "", "");
-		layer.AddSymbol("flag", "1002", 10f, 50f, Color.CYAN, 0, 0, 0, true, "", "");
+		SymbolPicture picture = layer.AddPicture("picture", orange, new PointLngLat(10.05, 49.96), 0, true, "", "");
+		SymbolImage flag = layer.AddSymbol("flag", "1002", 10f, 50f, Color.CYAN, 8, 0, 0, true, "", "");
 		SymbolCombatDividingLine front = layer.AddCombatDividingLine("front", "", true, "2001", new PointLngLat[] {
 				new PointLngLat(9.94, 50.045), new PointLngLat(10.06, 50.045) }, true, Color.DKGRAY, 2, 255, "", "");
 		Bitmap map = Draw(view);
@@ -80,8 +80,12 @@ public class PlotAndEditTest {
 		assertTrue(SameColor(Color.YELLOW, At(map, 9.955, 49.97, 0, 0), 10));
 		assertTrue(SameColor(Color.BLACK, At(map, 9.955, 49.98, 0, 0), 10));
 		assertTrue(Count(map, text.getRect(), Color.BLACK, 30) > 100);
-		assertTrue(SameColor(0xFFFF8000, At(map, 10.05, 49.96, 0, 0), 10));
-		assertTrue(SameColor(Color.CYAN, At(map, 10, 50, 0, -12), 10));
+		// a picture wider than high is centred on its anchor
+		assertTrue(SameColor(0xFFFF8000, At(map, 10.05, 49.96, 0, 5), 10));
+		assertEquals(12, picture.getRect().height());
+		// the hot offset moves the art by pixels, not the anchor
+		assertEquals(50, flag.getPositionLatLng().Lat(), 1e-6);
+		assertTrue(SameColor(Color.CYAN, At(map, 10, 50, 8, -12), 10));
 		assertTrue(Count(map, front.getRect(), Color.DKGRAY, 30) > 50);
 	}
 
@@ -175,6 +179,7 @@ public class PlotAndEditTest {
 	@Test
 	public void aLongPressDragsASymbolAndSymbolsAreFoundByUserData() {
 		SymbolPoint point = layer.AddPoint("point", 10f, 50f, 10, Color.BLUE, "", "p1");
+		layer.AddPoint("twin", 9.99f, 49.99f, 10, Color.BLUE, "", "p1");
 		layer.AddPoint("other", 10.01f, 50f, 10, Color.BLUE, "", "p2");
 		Draw(view);
 		List<String> events = new ArrayList<String>();
@@ -192,24 +197,26 @@ public class PlotAndEditTest {
 			}
 		});
 		PointPixel at = Px(10, 50);
-		Touch(view, MotionEvent.ACTION_DOWN, at.X(), at.Y());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-		Touch(view, MotionEvent.ACTION_MOVE, at.X() + 1, at.Y());
-		Touch(view, MotionEvent.ACTION_MOVE, at.X() + 81, at.Y() + 40);
-		Touch(view, MotionEvent.ACTION_UP, at.X() + 81, at.Y() + 40);
+		LongPressDrag(at.X(), at.Y(), 80, 40);
 		assertEquals("start p1", events.get(0));
 		assertEquals("end", events.get(events.size() - 1));
 		assertTrue(events.contains("drag"));
 		PointPixel moved = view.GeoToClient(point.getPointLatLng(), view.Zoom());
 		assertEquals(at.X() + 80, moved.X(), 2);
 		assertEquals(at.Y() + 40, moved.Y(), 2);
+		// a second long-press drag, pressed off its centre, moves it on from where it stands
+		Draw(view);
+		LongPressDrag(moved.X() - 6, moved.Y() - 6, -60, 30);
+		PointPixel again = view.GeoToClient(point.getPointLatLng(), view.Zoom());
+		assertEquals(moved.X() - 60, again.X(), 2);
+		assertEquals(moved.Y() + 30, again.Y(), 2);
 
 		// a tap that is let go is no long press: the next drag moves the map, not the symbol
 		PointPixel other = Px(10.01, 50);
 		Touch(view, MotionEvent.ACTION_DOWN, other.X(), other.Y());
 		Touch(view, MotionEvent.ACTION_UP, other.X(), other.Y());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-		assertEquals(1, events.stream().filter(e -> e.startsWith("start")).count());
+		assertEquals(2, events.stream().filter(e -> e.startsWith("start")).count());
 
 		MarkManager manager = view.GetMarkManager();
 		assertSame(point, manager.GetSymbolByUserData("p1"));
@@ -244,6 +251,14 @@ public class PlotAndEditTest {
 		view.setDtisMarkType(DtisMarkType.Point);
 		Tap(500, 300);
 		assertEquals(SymbolType.Point, layer.GetSbl(2).getType());
+	}
+
+	private void LongPressDrag(float x, float y, float dx, float dy) {
+		Touch(view, MotionEvent.ACTION_DOWN, x, y);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		Touch(view, MotionEvent.ACTION_MOVE, x + 1, y);
+		Touch(view, MotionEvent.ACTION_MOVE, x + 1 + dx, y + dy);
+		Touch(view, MotionEvent.ACTION_UP, x + 1 + dx, y + dy);
 	}
 
 	private void Tap(float x, float y) {

@@ -72,6 +72,9 @@ public class WorkSpaceTest {
 		layer.AddPicture("picture", picture.getPath(), new PointLngLat(9.96, 50.01), 0, true, "", "pic");
 		layer.AddCombatDividingLine("front", "", true, "2001", new PointLngLat[] { new PointLngLat(9.94, 50.03),
 				new PointLngLat(10.06, 50.03) }, true, Color.BLACK, 2, 255, "", "front");
+		layer.AddPath("path", new PointLngLat[] { new PointLngLat(9.95, 49.95), new PointLngLat(9.96, 49.95),
+				new PointLngLat(9.96, 49.94) }, Color.RED, 2, 255);
+		layer.AddPicture("bitmap", orange, new PointLngLat(10.04, 50.01), 0, true, "", "bmp");
 		Draw(view);
 		String file = new File(folder.getRoot(), "workspace.json").getPath();
 		assertTrue(view.SaveWorkSpace(file));
@@ -104,6 +107,8 @@ public class WorkSpaceTest {
 		assertEquals(Color.GREEN, ((SymbolArea) read.get(4)).getBgColor());
 		assertEquals("hello", ((SymbolText) read.get(5)).getText());
 		assertEquals(Color.BLUE, (int) ((SymbolImage) read.get(6)).getColor());
+		assertEquals(3, ((SymbolPoly) read.get(9)).getPointFsLatLng().size());
+		assertEquals(10.04, ((SymbolPicture) read.get(10)).getPointLatLng().Lng(), 1e-9);
 
 		Bitmap map = Draw(opened);
 		assertTrue(SameColor(Color.CYAN, Pixel(map, opened, 9.97, 49.98), 60));
