@@ -31,7 +31,8 @@ public class Measure {
 	public double CalcArea(List <PointLngLat> pointFs) {
 		List<PointGeo> geoPoints = new ArrayList<PointGeo>();
 		for (int i = 0; i < pointFs.size(); i++) {
-			// The area is computed on projected coordinates, so its unit follows the projection.
+			// The area is computed on projected coordinates; the projection is equal-area, so the
+			// result is in square metres.
 			geoPoints.add(projection.GeoToPrj(pointFs.get(i)));
 		}
 		return GetArea(geoPoints);

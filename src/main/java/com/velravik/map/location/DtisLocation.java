@@ -30,6 +30,7 @@ public class DtisLocation {
 	private DtisLocationType locationType = null;
 	private LocationManager locationManager = null;
 	private boolean status;
+	private MLocationListener listener = null;
 
 	/**
 	 * 初始化定位对象
@@ -193,10 +194,12 @@ public class DtisLocation {
 			final DtisLocationListener doing) {
 		// Close clears this flag, which cancels the delayed request if Close runs before it fires.
 		status = true;
+		// Close removes this listener from the location manager.
+		listener = new MLocationListener(doing);
 		// 定位服务未开启时，延迟2秒后再请求定位
 		if (this.CheckLocation()) {
 			locationManager.requestLocationUpdates(provider, minTime,
-					minDistance, new MLocationListener(doing));
+					minDistance, listener);
 		} else {
 			// This Handler binds to the calling thread's Looper, so Start must be called on a
 			// thread that has one, such as the main thread.
@@ -208,8 +211,7 @@ public class DtisLocation {
 				public void run() {
 					if (status) {
 						locationManager.requestLocationUpdates(provider,
-								minTime, minDistance, new MLocationListener(
-										doing));
+								minTime, minDistance, listener);
 					}
 				}
 			}, 2000);
@@ -277,6 +279,10 @@ public class DtisLocation {
 
 	/** 关闭 */
 	public void Close() {
+		if (listener != null) {
+			locationManager.removeUpdates(listener);
+			listener = null;
+		}
 		location = null;
 		locationManager = null;
 		status = false;

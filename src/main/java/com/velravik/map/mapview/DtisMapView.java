@@ -878,7 +878,7 @@ public class DtisMapView extends ImageView {
 						float y = core.pSpeed.y / times;
 						if (Math.abs(x) > maxSpeed)
 							x = x > 0 ? maxSpeed : -maxSpeed;
-						if (Math.abs(y) > 35)
+						if (Math.abs(y) > maxSpeed)
 							y = y > 0 ? maxSpeed : -maxSpeed;
 						for (int i = times; i >= 0; i--) {
 							if (core.pOpState == OpeartionState.FLYING

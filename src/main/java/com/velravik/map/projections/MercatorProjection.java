@@ -63,15 +63,17 @@ public class MercatorProjection extends PureProjection {
 		return MinLongitude;
 	}
 
-	/** x为赤道方向、y为经线方向的弧长(米) */
+	/** 正弦等积投影(米): x = R·λ·cosφ, y = R·φ; 面积不变, 沿赤道和经线即弧长 */
 	@Override
 	public PointGeo GeoToPrj(PointLngLat p) {
-		return new PointGeo(Axis * Math.toRadians(p.Lng()), Axis * Math.toRadians(p.Lat()));
+		double lat = Math.toRadians(p.Lat());
+		return new PointGeo(Axis * Math.toRadians(p.Lng()) * Math.cos(lat), Axis * lat);
 	}
 
 	@Override
 	public PointLngLat PrjToGeo(PointGeo p) {
-		return new PointLngLat(Math.toDegrees(p.getX() / Axis), Math.toDegrees(p.getY() / Axis));
+		double lat = p.getY() / Axis;
+		return new PointLngLat(Math.toDegrees(p.getX() / (Axis * Math.cos(lat))), Math.toDegrees(lat));
 	}
 
 	private static long MapSize(int tileSize, int zoom) {

@@ -99,6 +99,12 @@ public class LocationAndOverlayTest {
 
 		view.StopLocation();
 		assertNull(view.GetLocation());
+		// a fix after stopping reaches nobody
+		fix.setTime(fix.getTime() + 1000);
+		shadowOf(locations).simulateLocation(fix);
+		MapTestSupport.Idle();
+		assertEquals(1, fixes.size());
+		assertNull(view.GetLocation());
 	}
 
 	@Test

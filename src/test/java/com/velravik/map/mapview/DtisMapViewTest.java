@@ -124,6 +124,19 @@ public class DtisMapViewTest {
 		Drag(view, 400, 300, 300, 300);
 		assertTrue(WaitFor(() -> view.PositionPixel().X() > 200000 + 100 + 200));
 		assertEquals(100000, view.PositionPixel().Y());
+
+		// a touch stops that fling; a 45° drag of 2.1 px per ms flings about 42 px a step, as far down as across
+		Touch(view, MotionEvent.ACTION_DOWN, 700, 550);
+		long down = System.currentTimeMillis();
+		Touch(view, MotionEvent.ACTION_MOVE, 680, 530);
+		Thread.sleep(100);
+		PointPixel start = view.PositionPixel();
+		int d = (int) (2.1 * (System.currentTimeMillis() - down));
+		Touch(view, MotionEvent.ACTION_MOVE, 700 - d, 550 - d);
+		Touch(view, MotionEvent.ACTION_UP, 700 - d, 550 - d);
+		assertTrue(WaitFor(() -> view.PositionPixel().X() > start.X() + d + 500));
+		PointPixel at = view.PositionPixel();
+		assertEquals(at.X() - start.X(), at.Y() - start.Y(), 5);
 	}
 
 	@Test

@@ -36,9 +36,10 @@ public class MercatorProjectionTest {
 		double degree = 6378137 * Math.PI / 180;
 		assertEquals(degree, measure.CalcDistance(Arrays.asList(new PointLngLat(0, 0), new PointLngLat(1, 0))), 1e-3);
 		assertEquals(0, measure.CalcDistance(Arrays.asList(new PointLngLat(0, 0))), 0);
+		// at latitude 60 a degree of longitude is half as long, so this square is side by side
 		double side = degree / 100;
-		assertEquals(side * side, measure.CalcArea(Arrays.asList(new PointLngLat(10, 0), new PointLngLat(10.01, 0),
-				new PointLngLat(10.01, 0.01), new PointLngLat(10, 0.01))), 1);
+		assertEquals(side * side, measure.CalcArea(Arrays.asList(new PointLngLat(10, 60), new PointLngLat(10.02, 60),
+				new PointLngLat(10.02, 60.01), new PointLngLat(10, 60.01))), side * side * 1e-3);
 		PointLngLat p = projection.PrjToGeo(projection.GeoToPrj(new PointLngLat(116.4, 39.9)));
 		assertEquals(116.4, p.Lng(), 1e-9);
 		assertEquals(39.9, p.Lat(), 1e-9);
