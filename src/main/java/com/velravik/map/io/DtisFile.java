@@ -108,9 +108,8 @@ public class DtisFile {
 	 */
 	public static void WriteTextFile(String path, String data) {
 		File file = new File(path);
-		// The file is only scheduled for deletion when the VM exits; writing continues immediately
-		// afterwards.
-		file.deleteOnExit();
+		// The old file is deleted first, so the data replaces its content.
+		file.delete();
 		try {
 			file.createNewFile();
 			AppendTextFile(path, data);
@@ -135,7 +134,7 @@ public class DtisFile {
 		try {
 			if (!file.exists())
 				file.createNewFile();
-			OutputStream outputStream = new FileOutputStream(file);
+			OutputStream outputStream = new FileOutputStream(file, true);
 			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(
 					outputStream);
 			BufferedWriter bufferedWriter = new BufferedWriter(

@@ -350,8 +350,8 @@ public class MarkManager {
      * @throws JSONException
      */
     public void SaveWorkSpace(String fileName) throws JSONException {
-        // Writes the serialized form of all layers through DtisFile.AppendTextFile.
-        DtisFile.AppendTextFile(fileName, markLayers.Serialize());
+        // Writes the serialized form of all layers through DtisFile.WriteTextFile, replacing the file.
+        DtisFile.WriteTextFile(fileName, markLayers.Serialize());
     }
 
     /**

@@ -94,6 +94,10 @@ public class HelpersTest {
 		assertEquals("第一行\nline 2", DtisFile.ReadTextFile(text));
 		assertEquals(1, DtisFile.GetFiles(folder.getRoot().getPath(), ".txt").length);
 		assertArrayEquals("第一行\nline 2".getBytes("UTF-8"), DtisFile.GetFile(text));
+		String log = new File(folder.getRoot(), "log").getPath();
+		DtisFile.AppendTextFile(log, "a1;");
+		DtisFile.AppendTextFile(log, "b2;");
+		assertEquals("a1;b2;", DtisFile.ReadTextFile(log));
 		assertNull(DtisFile.GetFileStream(new File(folder.getRoot(), "missing").getPath()));
 		assertEquals("1.50K", DtisFile.bkmg(1536));
 

@@ -116,6 +116,15 @@ public class WorkSpaceTest {
 		assertTrue(SameColor(Color.GREEN, Pixel(map, opened, 10.02, 49.98), 10));
 		assertTrue(SameColor(Color.BLUE, Pixel(map, opened, 10, 50, 0, -12), 10));
 		assertTrue(SameColor(0xFFFF8000, Pixel(map, opened, 9.96, 50.01), 10));
+
+		DtisMapView second = NewView();
+		second.GetMarkManager().getMarkLayers().GetWorkLayer().AddPoint("only", 9.9f, 50f, 6, Color.RED, "", "o");
+		Draw(second);
+		assertTrue(second.SaveWorkSpace(file));
+		assertTrue(opened.OpenWorkSpace(file));
+		read = opened.GetMarkManager().getMarkLayers().GetWorkLayer().GetAllSymbol();
+		assertEquals(1, read.size());
+		assertEquals("only", read.get(0).getName());
 	}
 
 	@Test
