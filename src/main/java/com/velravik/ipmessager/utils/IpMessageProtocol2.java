@@ -120,8 +120,9 @@ public class IpMessageProtocol2
     }
 
     /**
-     * Returns null for a wrong header or a missing length separator. A truncated or bad entry ends
-     * parsing silently and keeps the entries already read; a repeated key keeps the last value.
+     * Returns null for a wrong header, a body length that is not hex or a missing length
+     * separator. A truncated or bad entry, such as a length that is not hex, ends parsing
+     * silently and keeps the entries already read; a repeated key keeps the last value.
      */
     public static IpMessageProtocol2 GetMessage(byte[] buffer) throws UnsupportedEncodingException {
         IpMessageProtocol2 ipMessageProtocol2 = new IpMessageProtocol2();
@@ -143,7 +144,12 @@ public class IpMessageProtocol2
 
         position += tempLength;
         String packLengthValue = new String(packLengthByte, 0, packLengthByte.length, "gbk");
-        int packLength = Integer.parseInt(packLengthValue, 16);
+        int packLength;
+        try {
+            packLength = Integer.parseInt(packLengthValue, 16);
+        } catch (NumberFormatException e) {
+            return null;
+        }
         // packLength counts from the ':' before the first key, and each pass starts by skipping a
         // ':', so the loop ends once it reaches the ':' after the last value.
         int startPosition = position;
@@ -178,7 +184,12 @@ public class IpMessageProtocol2
 
             position += tempLength;
             String valueLengthValue = new String(valueLengthByte, 0, valueLengthByte.length, "gbk");
-            int valueLength = Integer.parseInt(valueLengthValue, 16);
+            int valueLength;
+            try {
+                valueLength = Integer.parseInt(valueLengthValue, 16);
+            } catch (NumberFormatException e) {
+                break;
+            }
 
             //:
             position += 1;
@@ -213,8 +224,8 @@ public class IpMessageProtocol2
         }
 
         // Leaves out the final ':'. Example: one entry "A" = "xy" gives the body "A:2:xy:" (7
-        // bytes), length "6", and the message "IP2:6:A:2:xy:Z\0".
-        String contentLength = Integer.toHexString(contentbyte.length - flagbyte.length);
+        // bytes), length "6", and the message "IP2:6:A:2:xy:Z\0". With no entries the length is 0.
+        String contentLength = Integer.toHexString(Math.max(0, contentbyte.length - flagbyte.length));
 
         byte[] contentLengthbyte = contentLength.getBytes("gbk");
 

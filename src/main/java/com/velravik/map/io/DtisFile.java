@@ -163,12 +163,15 @@ public class DtisFile {
 		try {
 			InputStream in = context.getResources().openRawResource(
 					resourceRawID);
-			int lenght = in.available();
-			byte[] buffer = new byte[lenght];
-			// A single read of available() bytes; the whole content is decoded as UTF-8.
-			in.read(buffer);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			int lenght = 0;
+			// Reads to the end of the stream; the whole content is decoded as UTF-8.
+			while ((lenght = in.read(buffer)) != -1) {
+				out.write(buffer, 0, lenght);
+			}
 			in.close();
-			data = new String(buffer, "UTF-8");
+			data = out.toString("UTF-8");
 		} catch (IOException ex) {
 			System.out.println("从资源中获取文件内容出错:" + ex.getMessage());
 			ex = null;

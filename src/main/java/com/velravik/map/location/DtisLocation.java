@@ -96,9 +96,11 @@ public class DtisLocation {
 		criteria.setSpeedRequired(speedRequired);
 		criteria.setCostAllowed(false);
 		criteria.setPowerRequirement(Criteria.POWER_HIGH);
-		// With enabledOnly set to true, only currently enabled providers are considered.
+		// With enabledOnly set to true, only currently enabled providers are considered. With none
+		// enabled the provider stays empty, which CheckLocation treats as disabled.
 		provider = locationManager.getBestProvider(criteria, true);
-		location = locationManager.getLastKnownLocation(provider);
+		if (provider == null) provider = "";
+		location = provider.length() > 0 ? locationManager.getLastKnownLocation(provider) : null;
 	}
 
 	/**
@@ -206,10 +208,10 @@ public class DtisLocation {
 			Handler handler = new Handler() {
 			};
 			// There is only one retry. If the provider is still disabled after 2000 ms, updates
-			// are requested anyway with no further check.
+			// are requested anyway with no further check, unless there is no provider at all.
 			handler.postDelayed(new Runnable() {
 				public void run() {
-					if (status) {
+					if (status && provider.length() > 0) {
 						locationManager.requestLocationUpdates(provider,
 								minTime, minDistance, listener);
 					}

@@ -62,9 +62,11 @@ public class DtisMagnetic {
 
 		@Override
 		public void onSensorChanged(SensorEvent sensorEvent) {
-			// values[0] is the raw x-axis field reading in microtesla. The shared info is mutated
+			// The heading of the device's top, in degrees clockwise from magnetic north, for a
+			// device held flat: the field's x and y parts point north. The shared info is mutated
 			// in place, and doing must be non-null.
-			info.Bearing = sensorEvent.values[0];
+			info.Bearing = (float) ((Math.toDegrees(Math.atan2(-sensorEvent.values[0],
+					sensorEvent.values[1])) + 360) % 360);
 			doing.LocationChanged(info);
 		}
 

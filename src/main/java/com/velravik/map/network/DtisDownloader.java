@@ -81,6 +81,8 @@ public class DtisDownloader {
 				Log.e(DtisCommon.TargetName, "下载到字节数组出错:" + url + " " + ex.getMessage());
 
 				try {
+					if (inputStream != null) inputStream.close();
+					if (urlConn != null) urlConn.disconnect();
 					outStream = null;
 					inputStream = null;
 					urlConn = null;
@@ -157,6 +159,9 @@ public class DtisDownloader {
 				url = null;
 			} catch (Exception ex) {
 				try {
+					if (outStream != null) outStream.close();
+					if (inputStream != null) inputStream.close();
+					if (urlConn != null) urlConn.disconnect();
 					outStream = null;
 					file = null;
 					inputStream = null;

@@ -86,7 +86,9 @@ public class DtisParameter {
 			}
 			ret = ret + "</" + className + ">";
 		} else {
-			ret = "<" + VariableName + ">" + VariableValue + "</" + VariableName + ">";
+			// The value is escaped, e.g. "a<b&c" becomes a&lt;b&amp;c.
+			ret = "<" + VariableName + ">" + String.valueOf(VariableValue).replace("&", "&amp;")
+					.replace("<", "&lt;").replace(">", "&gt;") + "</" + VariableName + ">";
 		}
 		return ret;
 	}

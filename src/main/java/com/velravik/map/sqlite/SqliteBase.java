@@ -138,15 +138,19 @@ public class SqliteBase {
 
     /**
      * Reads the rowid of the last insert on this connection, narrowed to int; returns 0 when no
-     * row comes back.
+     * row comes back. The cursor is closed either way.
      */
     public int ExecuteInsert(String sql) {
         this.ExecuteNoQuery(sql);
         Cursor cursor = this.ExecuteQuery("Select LAST_INSERT_ROWID()");
-        if (cursor.moveToNext()) {
-            return cursor.getInt(0);
+        try {
+            if (cursor.moveToNext()) {
+                return cursor.getInt(0);
+            }
+            return 0;
+        } finally {
+            cursor.close();
         }
-        return 0;
     }
 
     /**
@@ -203,13 +207,17 @@ public class SqliteBase {
                 // The name is trimmed and bound as a parameter; any exception, such as no
                 // connection, yields false.
                 Cursor cursor = ExecuteQuery(sql, new String[]{tableName.trim()});
-                if (cursor.moveToNext()) {
-                    int count = cursor.getInt(0);
-                    if (count != 0) {
-                        return true;
+                try {
+                    if (cursor.moveToNext()) {
+                        int count = cursor.getInt(0);
+                        if (count != 0) {
+                            return true;
+                        }
                     }
+                    return false;
+                } finally {
+                    cursor.close();
                 }
-                return false;
             } catch (Exception El) {
                 return false;
             }
@@ -250,6 +258,7 @@ public class SqliteBase {
             tableDataCount = ExecuteCursor(tableDataSQL);
             tableDataCount.moveToFirst();
             int count = tableDataCount.getInt(tableDataCount.getColumnIndex("count"));
+            tableDataCount.close();
             if (count > 0) {
                 isNull = false;
                 break;

@@ -25,6 +25,8 @@ public class IpMessageTest {
 		assertArrayEquals(new byte[] { 0, ':', 1, (byte) 0xff }, read.get("body"));
 		assertEquals("", read.getHost());
 		assertNull(IpMessageProtocol2.GetMessage("IP3:0:Z\0".getBytes("gbk")));
+		// an entry length that is not hex ends parsing and keeps the entries before it
+		assertEquals(1, IpMessageProtocol2.GetMessage("IP2:e:A:2:xy:B:zz:pq:Z\0".getBytes("gbk")).size());
 	}
 
 	@Test

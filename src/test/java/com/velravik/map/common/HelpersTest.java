@@ -102,9 +102,9 @@ public class HelpersTest {
 		assertEquals("1.50K", DtisFile.bkmg(1536));
 
 		DtisParameter parameter = new DtisParameter("Point", Arrays.asList(new DtisParameter("x", 3),
-				new DtisParameter("name", "a"), new DtisParameter("data", new byte[] { 1, 2, 3 })));
-		assertEquals("<Point><x>3</x><name>a</name><data>AQID\n</data></Point>", parameter.ToXML());
-		assertEquals("a", parameter.GetValueByName("name"));
+				new DtisParameter("name", "a<b&c"), new DtisParameter("data", new byte[] { 1, 2, 3 })));
+		assertEquals("<Point><x>3</x><name>a&lt;b&amp;c</name><data>AQID\n</data></Point>", parameter.ToXML());
+		assertEquals("a<b&c", parameter.GetValueByName("name"));
 		assertNull(parameter.GetValueByName("y"));
 	}
 

@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -37,6 +38,7 @@ import static com.velravik.map.MapTestSupport.Count;
 import static com.velravik.map.MapTestSupport.Draw;
 import static com.velravik.map.MapTestSupport.SameColor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,13 +116,24 @@ public class LocationAndOverlayTest {
 		List<DtisLocationInformation> readings = new ArrayList<DtisLocationInformation>();
 		DtisMagnetic magnetic = new DtisMagnetic(context);
 		magnetic.Start(new Fixes(readings));
+		// held flat with north to the front left: the top points north-east
 		SensorEvent event = SensorEventBuilder.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD),
-				new float[] { 42, 0, 0 }).build();
+				new float[] { -20, 20, -40 }).build();
 		shadowOf(sensors).sendSensorEventToListeners(event);
-		assertEquals(42, readings.get(0).Bearing, 0);
+		assertEquals(45, readings.get(0).Bearing, 1e-3);
 		magnetic.Stop();
 		shadowOf(sensors).sendSensorEventToListeners(event);
 		assertEquals(1, readings.size());
+	}
+
+	@Test
+	public void withNoProviderEnabledTheBestProviderIsOff() {
+		LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : locations.getAllProviders()) {
+			shadowOf(locations).setProviderEnabled(provider, false);
+		}
+		DtisLocation location = new DtisLocation(context, Criteria.ACCURACY_FINE, false, false, false);
+		assertFalse(location.CheckLocation());
 	}
 
 	@Test
