@@ -74,10 +74,13 @@ public final class MapTestSupport {
 		return false;
 	}
 
+	/** A touch at (x, y) in the view, given to the window's root as Android gives it. */
 	public static void Touch(DtisMapView view, int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-		view.dispatchTouchEvent(event);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		MotionEvent event = MotionEvent.obtain(now, now, action, x + at[0], y + at[1], 0);
+		view.getRootView().dispatchTouchEvent(event);
 		event.recycle();
 	}
 

@@ -8,6 +8,7 @@ import com.velravik.map.common.DtisCommon;
 import com.velravik.map.struct.MapType;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -25,10 +26,11 @@ public class TileCache {
 
 	private Context pContext = null;
 
-	private long timeStamp;
+	private volatile long timeStamp;
 	private Handler mHandler = null;
 
-	private List<TileCacheBase> tiles = new ArrayList<TileCacheBase>();
+	/** Workers add and remove while the UI thread reads, so every use holds the list's lock. */
+	private List<TileCacheBase> tiles = Collections.synchronizedList(new ArrayList<TileCacheBase>());
 
 	/**
 	 * 初始化瓦片缓存
@@ -63,31 +65,34 @@ public class TileCache {
 			final float x, final float y, final int ImageViewWidth,
 			final int ImageViewHeight) {
 		// Each call stamps a new request. Workers stop once the stamp no longer matches the one
-		// they started with, so only the latest view keeps loading.
-		timeStamp = System.currentTimeMillis();
+		// taken for them here, so only the latest view keeps loading.
+		final long t = ++timeStamp;
 
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				long t = timeStamp;
-				pMapType = mapType;
-				pMapLevel = level;
+				// One worker at a time sets the window and loads, so a stale one cannot change it
+				// under the latest.
+				synchronized (TileCache.this) {
+					pMapType = mapType;
+					pMapLevel = level;
 
-				// The cast binds to x before the division, so the tile index is truncated toward
-				// zero.
-				pTileX = (int) x / DtisCommon.TileWidth;
-				pTileY = (int) y / DtisCommon.TileHeight;
+					// The cast binds to x before the division, so the tile index is truncated
+					// toward zero.
+					pTileX = (int) x / DtisCommon.TileWidth;
+					pTileY = (int) y / DtisCommon.TileHeight;
 
-				// Half-width of the window in tiles, rounded up from 0.6 of the view. With a
-				// 1000-pixel view and 256-pixel tiles, (600 + 255) / 256 = 3, giving 7 columns
-				// from pTileX - 3 to pTileX + 3.
-				pTileHX = (int) (ImageViewWidth * 0.6 + DtisCommon.TileWidth - 1)
-						/ DtisCommon.TileWidth;
-				pTileHY = (int) (ImageViewHeight * 0.6 + DtisCommon.TileHeight - 1)
-						/ DtisCommon.TileHeight;
+					// Half-width of the window in tiles, rounded up from 0.6 of the view. With a
+					// 1000-pixel view and 256-pixel tiles, (600 + 255) / 256 = 3, giving 7 columns
+					// from pTileX - 3 to pTileX + 3.
+					pTileHX = (int) (ImageViewWidth * 0.6 + DtisCommon.TileWidth - 1)
+							/ DtisCommon.TileWidth;
+					pTileHY = (int) (ImageViewHeight * 0.6 + DtisCommon.TileHeight - 1)
+							/ DtisCommon.TileHeight;
 
-				ClearTile(t);
-				AppendTiles(t);
+					ClearTile(t);
+					AppendTiles(t);
+				}
 			}
 		}).start();
 	}
@@ -120,27 +125,33 @@ public class TileCache {
 				tiles.remove(i);
 				continue;
 			} else {
-				// Keeps tiles of the current type at the current level and one level either side;
-				// the neighbor windows use the center doubled or halved. Everything else is closed
-				// and removed.
+				// Keeps tiles of the current type inside the window at the current level and one
+				// level either side; the neighbor windows use the center doubled or halved.
+				// Everything else is closed and removed.
 				if (tiles.get(i).type == pMapType) {
 					if (tiles.get(i).level == pMapLevel) {
 						if (tiles.get(i).pos.X() < pTileX - pTileHX
-								|| tiles.get(i).pos.X() > pTileX + pTileHX) {
+								|| tiles.get(i).pos.X() > pTileX + pTileHX
+								|| tiles.get(i).pos.Y() < pTileY - pTileHY
+								|| tiles.get(i).pos.Y() > pTileY + pTileHY) {
 							tiles.get(i).Close();
 							tiles.set(i, null);
 							tiles.remove(i);
 						}
 					} else if (tiles.get(i).level == pMapLevel + 1) {
 						if (tiles.get(i).pos.X() < pTileX * 2 - pTileHX
-								|| tiles.get(i).pos.X() > pTileX * 2 + pTileHX) {
+								|| tiles.get(i).pos.X() > pTileX * 2 + pTileHX
+								|| tiles.get(i).pos.Y() < pTileY * 2 - pTileHY
+								|| tiles.get(i).pos.Y() > pTileY * 2 + pTileHY) {
 							tiles.get(i).Close();
 							tiles.set(i, null);
 							tiles.remove(i);
 						}
 					} else if (tiles.get(i).level == pMapLevel - 1) {
 						if (tiles.get(i).pos.X() < pTileX / 2 - pTileHX
-								|| tiles.get(i).pos.X() > pTileX / 2 + pTileHX) {
+								|| tiles.get(i).pos.X() > pTileX / 2 + pTileHX
+								|| tiles.get(i).pos.Y() < pTileY / 2 - pTileHY
+								|| tiles.get(i).pos.Y() > pTileY / 2 + pTileHY) {
 							tiles.get(i).Close();
 							tiles.set(i, null);
 							tiles.remove(i);
@@ -288,14 +299,16 @@ public class TileCache {
 		}
 
 		try {
-			for (int i = 0; i < tiles.size(); i++) {
-				if (tiles.get(i).pos.X() == x && tiles.get(i).pos.Y() == y
-						&& tiles.get(i).level == level
-						&& tiles.get(i).type == type) {
-					if (tiles.get(i).tileBitmap == null) {
-						return null;
-					} else {
-						return tiles.get(i).tileBitmap;
+			synchronized (tiles) {
+				for (int i = 0; i < tiles.size(); i++) {
+					if (tiles.get(i).pos.X() == x && tiles.get(i).pos.Y() == y
+							&& tiles.get(i).level == level
+							&& tiles.get(i).type == type) {
+						if (tiles.get(i).tileBitmap == null) {
+							return null;
+						} else {
+							return tiles.get(i).tileBitmap;
+						}
 					}
 				}
 			}

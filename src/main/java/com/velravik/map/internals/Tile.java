@@ -33,9 +33,9 @@ public class Tile {
      */
     public void Dispose()
     {
-    	// The bitmap is recycled before the reference is dropped so its pixel memory is freed. A
-    	// zoom of -1 marks the tile as disposed.
-    	tileBitmap.recycle();
+    	// The bitmap, if any, is recycled before the reference is dropped so its pixel memory is
+    	// freed. A zoom of -1 marks the tile as disposed.
+    	if (tileBitmap != null) tileBitmap.recycle();
     	tileBitmap = null;
     	
         pos = null;

@@ -67,11 +67,11 @@ public class TileMatrix {
 	{
 		try
 		{
-			if (zoom - 1 < this.Levels.size())
+			if (zoom > 0)
 			{
-				// Clears levels zoom-1 down to 0 and keeps the given level. A zoom of 0 clears
-				// nothing.
-				for (int i = zoom - 1; i >= 0; i--)
+				// Clears levels zoom-1, or the last stored level if lower, down to 0 and keeps the
+				// given level. A zoom of 0 clears nothing.
+				for (int i = Math.min(zoom, this.Levels.size()) - 1; i >= 0; i--)
 				{
 					Map<PointPixel, Tile> matrix = this.Levels.get(i);
 					Set <Map.Entry<PointPixel, Tile>>  s = matrix.entrySet();  

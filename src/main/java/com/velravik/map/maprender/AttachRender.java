@@ -31,6 +31,7 @@ public class AttachRender
 	    if(bitmap == null) {
 	        InputStream inputStream = AttachRender.class.getResourceAsStream("/icon_location.png");
 	        bitmap = BitmapFactory.decodeStream(inputStream);
+	        try { inputStream.close(); } catch (Exception e) { }
 	    }
 	    DrawImage(g,core, bitmap,core.LocationLatLng() ,pLocationRotate);
 	}
@@ -48,6 +49,7 @@ public class AttachRender
 	    if(!DtisCommon.ShowCompass) return;
 	    InputStream inputStream = AttachRender.class.getResourceAsStream("/icon_zbz.png");
 	    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+	    try { inputStream.close(); } catch (Exception e) { }
 	    Paint pCommonPaint = new Paint();
 	    Matrix pCommonMatrix = new Matrix();
 		// Places the compass 10 px in from the top and right edges of the view.
@@ -126,12 +128,12 @@ public class AttachRender
 	    String dis = "比例尺";
 	    int displayDis = blcInfo.dis;
 	    Rect rect = new Rect();
-	    // Above 1000 m the label shows whole kilometres by integer division, e.g. 2500 gives
-	    // "2公里". Below 10 m it always reads 5 m.
+	    // Above 1000 m the label shows kilometres, e.g. 2000 gives "2公里" and 2500 "2.5公里", so
+	    // it reads the distance the bar stands for.
 	    if (displayDis > 1000){
-	        dis = displayDis / 1000 + "公里";
+	        dis = (displayDis % 1000 == 0 ? String.valueOf(displayDis / 1000)
+	                : String.valueOf(displayDis / 1000.0)) + "公里";
 	    }else{
-	        displayDis = displayDis < 10 ? 5 : displayDis;
 	        dis = displayDis + "米";
 	    }
 	    paint.setStrokeWidth(1);
@@ -162,7 +164,7 @@ public class AttachRender
 		// the view width, so that pixDis is never taken from two identical points.
 		while(true){
 		    if( p2.Lng()  != p1.Lng() || p2.Lat() != p1.Lat()) break;
-		    p2 = core.ClientToGeo(new PointPixel(core.pViewWidth/2 - pixStep++,core.pViewHeight/2));
+		    p2 = core.ClientToGeo(new PointPixel(core.pViewWidth/2 - ++pixStep,core.pViewHeight/2));
 		    if( pixStep > core.pViewWidth/2) break;
 		}
 		// The ×1000 gives the unit that the labels show as metres.

@@ -74,13 +74,13 @@ public class MeasuredGrid {
         PointLngLat StartYPoint = new PointLngLat(0, startY);
         list.add(StartYPoint);
         // The distance from (0,0) along the meridian gives the Y position in metres from the
-        // equator.
-        double dblStartY = measure.CalcDistance(list);
+        // equator, negative to the south.
+        double dblStartY = measure.CalcDistance(list) * Math.signum(startY);
         list.remove(1);
 
         PointLngLat EndYPoint = new PointLngLat(0, endY);
         list.add(EndYPoint);
-        double dblEndY = measure.CalcDistance(list);
+        double dblEndY = measure.CalcDistance(list) * Math.signum(endY);
         list.clear();
 
         // Start truncates and end adds one so the range covers the whole view. With step 5000,
@@ -94,12 +94,13 @@ public class MeasuredGrid {
 
         PointLngLat StartXPoint = new PointLngLat(startX, 0);
         list.add(StartXPoint);
-        double dblStartX = measure.CalcDistance(list);
+        // Likewise along the equator, negative to the west.
+        double dblStartX = measure.CalcDistance(list) * Math.signum(startX);
         list.remove(1);
 
         PointLngLat EndXPoint = new PointLngLat(endX, 0);
         list.add(EndXPoint);
-        double dblEndX = measure.CalcDistance(list);
+        double dblEndX = measure.CalcDistance(list) * Math.signum(endX);
         list.clear();
 
         int countX = (int) (dblStartX / dblStepX);

@@ -712,11 +712,12 @@ public class SymbolRender {
         double s = 0.0;
         LevelWidth = core.GetSizeByScale((float) sbl.getLevelSymbolWidth(), sbl.getMapLevel(), sbl.getMapScale(), true);
         // s is the ratio of the scaled symbol width to its base width. For example, base 20 scaled
-        // to 30 gives s = 1.5, which then stretches the gap, the tick length and the duty length.
+        // to 30 gives s = 1.5, which then stretches the symbol's room, the gap, the tick length and
+        // the duty length.
         s = LevelWidth / sbl.getLevelSymbolWidth();
         boolean bIsRight = sbl.getbIsRight();
         double dLevelGap = sbl.getLevelGap() * (s);//指定层级的层级符号的间隔
-        double dLevelSymbolWidth = sbl.getLevelSymbolWidth();//指定层级的层级符号
+        double dLevelSymbolWidth = sbl.getLevelSymbolWidth() * (s);//指定层级的层级符号
         double dBelongLineLength = sbl.getBelongLineLength() * (s);//隶属线段的长度
         double dDutyScale = sbl.getDutyScale();//职责起始点距离线起始点的比例
         double dDutyLength = sbl.getDutyLength() * (s);//职责符号长度
@@ -837,8 +838,10 @@ public class SymbolRender {
         PointPixel c0 = new PointPixel();
         PointPixel c1 = new PointPixel();
 
-        // This reads the second vertex, so the line needs at least two points. With one point the
-        // loop above does nothing, and get(1) throws.
+        // This reads the second vertex, so a line of one point, such as one being placed, draws
+        // nothing more.
+        if (nCount < 2)
+            return;
         PointLngLat pLatLng = new PointLngLat(aptDraw.get(0).Lng(), aptDraw.get(0).Lat());
         c0 = core.GeoToClient(pLatLng, core.zoom);
         pLatLng = new PointLngLat(aptDraw.get(1).Lng(), aptDraw.get(1).Lat());

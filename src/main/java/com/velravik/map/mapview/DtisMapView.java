@@ -83,6 +83,8 @@ public class DtisMapView extends ImageView {
 	private SensorEventListener pMySensorEventListener = null;
 	private Bitmap pLocationBitmap = null;
 	private float pLocationRotate = 0;
+	// Counts flings: a fling's steps run only while it is the latest and no touch came down since.
+	private volatile int pFling = 0;
 	private TileCacheHelper tileCacheHelper = new TileCacheHelper();
 	private MarkManager markManager = null;
 	private String packageName = "";
@@ -597,7 +599,10 @@ public class DtisMapView extends ImageView {
 			break;
 		}
 		
-		return super.onTouchEvent(event);
+		// The view takes the whole gesture, so the moves and the release after the down reach it
+		// even when it is not clickable.
+		super.onTouchEvent(event);
+		return true;
 	}
 
 	private void onTouchDown(MotionEvent event) {
@@ -662,10 +667,12 @@ public class DtisMapView extends ImageView {
 			
 			core.pOpState = OpeartionState.TOUCHDOWN;
 		}
-		// Drops any pan left over from the previous gesture and clears the fling speed.
+		// Drops any pan left over from the previous gesture, clears the fling speed and stops a
+		// running fling.
 		core.pTranslateX = 0;
 		core.pTranslateY = 0;
 		core.pSpeed.set(0, 0);
+		pFling++;
 		core.pTimeLastMillis = System.currentTimeMillis();
 		core.pTouchLastDownPointer.set(x, y);
 		invalidate();
@@ -862,13 +869,14 @@ public class DtisMapView extends ImageView {
 					((core.pTouchLastDownPointer.x - event.getX()) / l) * 1000,
 					((core.pTouchLastDownPointer.y - event.getY()) / l) * 1000);
 
-			// The fling runs on its own thread: 51 steps 20 ms apart, each moving the center by
-			// the capped step scaled down linearly from full to zero and posting a redraw. A new
-			// touch changes pOpState, which stops the loop and leaves that new state in place.
+			// The fling's own thread times 51 steps 20 ms apart and posts each to the UI thread,
+			// which moves the center by the capped step scaled down linearly from full to zero and
+			// redraws; a last post ends the fling. A new touch stops the steps and leaves its own
+			// state in place.
+			final int fling = ++pFling;
+			core.pOpState = OpeartionState.FLYING;
 			new Thread(new Runnable() {
 				public void run() {
-					boolean flag = false;
-					core.pOpState = OpeartionState.FLYING;
 					try {
 						int times = 50;
 						float maxSpeed = 50;
@@ -880,26 +888,26 @@ public class DtisMapView extends ImageView {
 							x = x > 0 ? maxSpeed : -maxSpeed;
 						if (Math.abs(y) > maxSpeed)
 							y = y > 0 ? maxSpeed : -maxSpeed;
-						for (int i = times; i >= 0; i--) {
-							if (core.pOpState == OpeartionState.FLYING
-									|| core.pOpState == OpeartionState.NONE) {
-								core.SetMapPixelCenter(new PointPixel((long) (core.MapPixelCenter().X() + x * i
-										/ times), (long) (core.MapPixelCenter().Y() + y * i
-										/ times)));
-								pHandler.obtainMessage(0, null).sendToTarget();
-								Thread.sleep(1000 / times);
-								ResetTileCache();
-							} else {
-								flag = true;
-								break;
-							}
+						final float stepX = x, stepY = y;
+						for (int i = times; i >= -1 && fling == pFling; i--) {
+							final int step = i;
+							pHandler.post(new Runnable() {
+								public void run() {
+									if (fling != pFling) return;
+									if (step < 0) {
+										core.pOpState = OpeartionState.NONE;
+									} else {
+										core.SetMapPixelCenter(new PointPixel((long) (core.MapPixelCenter().X() + stepX
+												* step / times), (long) (core.MapPixelCenter().Y() + stepY * step / times)));
+										invalidate();
+									}
+									ResetTileCache();
+								}
+							});
+							Thread.sleep(1000 / times);
 						}
 					} catch (Exception e) {
 						System.out.println("拖动后滑动出错:" + e.getMessage());
-					}
-					if (flag == false) {
-						core.pOpState = OpeartionState.NONE;
-						ResetTileCache();
 					}
 				}
 			}).start();
@@ -930,9 +938,11 @@ public class DtisMapView extends ImageView {
 		return core.LocationLatLng();
 	}
 
-	// Starts position updates and a magnetic-field sensor listener. Location fixes update core,
-	// are forwarded to locationListener, and then a redraw is posted.
+	// Starts position updates and a magnetic-field sensor listener, after stopping those of an
+	// earlier start. Location fixes update core, are forwarded to locationListener, and then a
+	// redraw is posted.
 	public void StartLocation(Context context, DtisLocationType type, long minTime, float minDistance) {
+		if (pDtisLocation != null) StopLocation();
 		pDtisLocation = new DtisLocation(context, type);
 		pDtisLocation.Start(minTime, minDistance, new DtisLocationListener() {
 			
@@ -967,11 +977,12 @@ public class DtisMapView extends ImageView {
 			public void onAccuracyChanged(Sensor sensor, int accuracy) {
 			}
 
-			// values[0] of the magnetic field reading is used as the icon rotation, with 90 added
-			// in landscape. Every sensor event posts a redraw.
+			// The heading of the device's top, in degrees clockwise from magnetic north for a
+			// device held flat, is used as the icon rotation, with 90 added in landscape. Every
+			// sensor event posts a redraw.
 			public void onSensorChanged(SensorEvent event) {
 				if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
-					pLocationRotate = event.values[0];
+					pLocationRotate = (float) Math.toDegrees(Math.atan2(-event.values[0], event.values[1]));
 
 					Configuration mConfiguration = pActivity.getResources().getConfiguration(); //获取设置的配置信息
 					int ori = mConfiguration.orientation; //获取屏幕方向

@@ -2,7 +2,9 @@ package com.velravik.map.location;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -14,6 +16,7 @@ import android.os.Bundle;
 
 import com.velravik.map.MapTestSupport;
 import com.velravik.map.common.DtisCommon;
+import com.velravik.map.common.DtisMath;
 import com.velravik.map.mapview.DtisMapView;
 import com.velravik.map.struct.DtisLocationInformation;
 import com.velravik.map.struct.DtisLocationType;
@@ -70,6 +73,7 @@ public class LocationAndOverlayTest {
 		List<DtisLocationInformation> fixes = new ArrayList<DtisLocationInformation>();
 		view.SetLocationListener(new Fixes(fixes));
 		view.StartLocation(context, DtisLocationType.GPS, 0, 0);
+		view.StartLocation(context, DtisLocationType.GPS, 0, 0); // takes the place of the first
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(39.91);
 		fix.setLongitude(116.39);
@@ -94,8 +98,9 @@ public class LocationAndOverlayTest {
 		}
 		view.SetLocationBitmap(icon);
 		assertTrue(SameColor(Color.RED, Draw(view).getPixel((int) at.X(), (int) at.Y() - 8), 10));
+		// north behind the device: the heading is 180°
 		SensorEvent heading = SensorEventBuilder.newBuilder(sensors.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD),
-				new float[] { 180, 0, 0 }).build();
+				new float[] { 0, -30, -40 }).build();
 		shadowOf(sensors).sendSensorEventToListeners(heading);
 		assertTrue(SameColor(Color.GREEN, Draw(view).getPixel((int) at.X(), (int) at.Y() - 8), 10));
 
@@ -147,7 +152,8 @@ public class LocationAndOverlayTest {
 		Bitmap grid = Draw(view);
 		PointPixel center = view.GeoToClient(new PointLngLat(10, 50), 12);
 		int w = view.getWidth(), h = view.getHeight(), x = (int) center.X(), y = (int) center.Y();
-		assertEquals(0, Count(plain, new Rect(0, 0, w, h), Color.BLUE, 128) + Count(plain, new Rect(0, 0, w, h), Color.MAGENTA, 128));
+		Rect aboveScaleBar = new Rect(0, 0, w, h - 80); // the grey edges of the bar's label come within 128 of both
+		assertEquals(0, Count(plain, aboveScaleBar, Color.BLUE, 128) + Count(plain, aboveScaleBar, Color.MAGENTA, 128));
 		assertTrue(Count(grid, new Rect(0, y - 1, w, y + 2), Color.BLUE, 128) > w / 2); // 50°
 		assertTrue(Count(grid, new Rect(x - 1, 0, x + 2, h), Color.BLUE, 128) > h / 2); // 10°
 		// 3 km steps at level 12: lines at multiples of 3000 m north of the equator
@@ -155,6 +161,39 @@ public class LocationAndOverlayTest {
 		double line = Math.floor(north / 3000) * 3000;
 		PointPixel row = view.GeoToClient(new PointLngLat(10, Math.toDegrees(line / 6378137)), 12);
 		assertTrue(Count(grid, new Rect(0, (int) row.Y() - 1, w, (int) row.Y() + 2), Color.MAGENTA, 128) > w / 2);
+		// south of the equator and west of 0° the lines lie there too
+		view.InitMap(new PointLngLat(-10, -50), 12);
+		Bitmap south = Draw(view);
+		row = view.GeoToClient(new PointLngLat(-10, Math.toDegrees(-line / 6378137)), 12);
+		assertTrue(Count(south, new Rect(0, (int) row.Y() - 1, w, (int) row.Y() + 2), Color.MAGENTA, 128) > w / 2);
+		double west = Math.ceil(-6378137 * Math.toRadians(10) / 3000) * 3000;
+		PointPixel column = view.GeoToClient(new PointLngLat(Math.toDegrees(west / 6378137), -50), 12);
+		assertTrue(Count(south, new Rect((int) column.X() - 1, 0, (int) column.X() + 2, h), Color.MAGENTA, 128) > h / 2);
+	}
+
+	@Test
+	public void theScaleBarLabelReadsTheLengthOfItsBar() {
+		view.InitMap(new PointLngLat(10, 50), 12);
+		List<String> texts = new ArrayList<String>();
+		List<Float> bars = new ArrayList<Float>();
+		MapTestSupport.Idle();
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				texts.add(text);
+			}
+
+			@Override
+			public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+				bars.add(stopX - startX); // the bar is the last line
+			}
+		});
+		String label = texts.get(texts.size() - 1);
+		assertTrue(label.endsWith("公里"));
+		PointLngLat left = view.ClientToGeo(new PointPixel(200, 300)), right = view.ClientToGeo(new PointPixel(600, 300));
+		double metresPerPixel = DtisMath.GetDistance(left, right) * 1000 / 400;
+		double metres = Double.parseDouble(label.replace("公里", "")) * 1000;
+		assertEquals(bars.get(bars.size() - 1) * metresPerPixel, metres, metres * 0.02);
 	}
 
 	private static class Fixes implements DtisLocationListener {

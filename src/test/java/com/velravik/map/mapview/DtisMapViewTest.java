@@ -15,6 +15,7 @@ import com.velravik.map.struct.PointPixel;
 import com.velravik.stub.TileServer;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -37,6 +38,7 @@ import static com.velravik.map.MapTestSupport.WaitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,22 +123,28 @@ public class DtisMapViewTest {
 	public void aQuickDragFlingsTheMapOn() throws Exception {
 		view.InitMap(10, 200000L, 100000L);
 		Draw(view);
+		List<Thread> told = Collections.synchronizedList(new ArrayList<Thread>());
+		view.SetPositionChangedListener((p, pixel) -> told.add(Thread.currentThread()));
 		Drag(view, 400, 300, 300, 300);
 		assertTrue(WaitFor(() -> view.PositionPixel().X() > 200000 + 100 + 200));
 		assertEquals(100000, view.PositionPixel().Y());
 
 		// a touch stops that fling; a 45° drag of 2.1 px per ms flings about 42 px a step, as far down as across
-		Touch(view, MotionEvent.ACTION_DOWN, 700, 550);
+		Touch(view, MotionEvent.ACTION_DOWN, 700, 500);
 		long down = System.currentTimeMillis();
-		Touch(view, MotionEvent.ACTION_MOVE, 680, 530);
+		Touch(view, MotionEvent.ACTION_MOVE, 680, 480);
 		Thread.sleep(100);
 		PointPixel start = view.PositionPixel();
 		int d = (int) (2.1 * (System.currentTimeMillis() - down));
-		Touch(view, MotionEvent.ACTION_MOVE, 700 - d, 550 - d);
-		Touch(view, MotionEvent.ACTION_UP, 700 - d, 550 - d);
+		Touch(view, MotionEvent.ACTION_MOVE, 700 - d, 500 - d);
+		Touch(view, MotionEvent.ACTION_UP, 700 - d, 500 - d);
 		assertTrue(WaitFor(() -> view.PositionPixel().X() > start.X() + d + 500));
 		PointPixel at = view.PositionPixel();
 		assertEquals(at.X() - start.X(), at.Y() - start.Y(), 5);
+		// the fling moves the map on the UI thread, which tells the listeners
+		for (Thread thread : told) {
+			assertSame(Thread.currentThread(), thread);
+		}
 	}
 
 	@Test

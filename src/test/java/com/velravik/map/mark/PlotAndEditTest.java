@@ -72,6 +72,9 @@ public class PlotAndEditTest {
 		SymbolImage flag = layer.AddSymbol("flag", "1002", 10f, 50f, Color.CYAN, 8, 0, 0, true, "", "");
 		SymbolCombatDividingLine front = layer.AddCombatDividingLine("front", "", true, "2001", new PointLngLat[] {
 				new PointLngLat(9.94, 50.045), new PointLngLat(10.06, 50.045) }, true, Color.DKGRAY, 2, 255, "", "");
+		// one of a single point, as while it is placed, draws nothing and stops no other symbol
+		layer.AddCombatDividingLine("placing", "", true, "2001", new PointLngLat[] { new PointLngLat(10, 49.95) }, true,
+				Color.DKGRAY, 2, 255, "", "");
 		Bitmap map = Draw(view);
 		assertTrue(SameColor(Color.MAGENTA, At(map, 9.96, 50.03, 0, 0), 10));
 		assertTrue(SameColor(Color.BLUE, At(map, 10.04, 50.03, 0, 0), 10));

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.velravik.map.MapTestSupport;
+import com.velravik.map.cache.TileCache;
 import com.velravik.map.cache.TileCacheBase;
 import com.velravik.map.common.DtisCommon;
 import com.velravik.map.mapproviders.GoogleMapProvider;
@@ -75,6 +76,18 @@ public class TileStorageTest {
 		Thread.sleep(500);
 		assertNull(tile.tileBitmap);
 		assertEquals(0, server.served.get());
+	}
+
+	@Test
+	public void theCacheDropsTheTilesItPannedAwayFrom() throws Exception {
+		DtisDataBase.WriteTileImgToDefaultTileCacheFile(MapType.NORMAL, 10, 100, 100, Png(Color.RED));
+		DtisDataBase.WriteTileImgToDefaultTileCacheFile(MapType.NORMAL, 10, 100, 110, Png(Color.BLUE));
+		TileCache cache = new TileCache(RuntimeEnvironment.getApplication(), null);
+		cache.SetTileCache(MapType.NORMAL, 10, 100 * 256 + 128, 100 * 256 + 128, 256, 256);
+		assertTrue(WaitFor(() -> cache.GetTile(MapType.NORMAL, 10, 100, 100) != null));
+		cache.SetTileCache(MapType.NORMAL, 10, 100 * 256 + 128, 110 * 256 + 128, 256, 256); // ten rows down
+		assertTrue(WaitFor(() -> cache.GetTile(MapType.NORMAL, 10, 100, 110) != null));
+		assertNull(cache.GetTile(MapType.NORMAL, 10, 100, 100));
 	}
 
 	@Test
