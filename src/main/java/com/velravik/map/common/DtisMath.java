@@ -582,7 +582,7 @@ public class DtisMath {
 		ptResult[0] = ptRet;
 
 		// 计算箭头角长度
-		float fAngle = (float) (nAngle / 2 * Math.PI / 180);
+		float fAngle = (float) (nAngle / 2.0 * Math.PI / 180);
 		int nDis = (int) GetPointerLength(ptTail, ptArrow);
 		int nWidth = (int) (nDis * Math.tan(fAngle));
 		PointPixel ptT = new PointPixel(0L, 0L);
@@ -650,9 +650,9 @@ public class DtisMath {
 		Geometry g1 = DtisMath.PointsToGeometry(pts1);// 将pts1转换成polygon
 		Geometry g2 = DtisMath.PointsToGeometry(pts2);// 将pts2转换成polygon
 		Geometry g3 = g1.intersection(g2);// 求交
-		// The cast requires a single Polygon result. Any other geometry type throws
-		// ClassCastException.
-		Polygon linestrs = (Polygon) g3;
+		// A result of several parts gives their rings one after the other, and an empty one no
+		// points.
+		Geometry linestrs = g3;
 		psF = DtisMath.GeometryToPoints(linestrs);// 获取求交后的点
 		return psF;
 	}
@@ -664,7 +664,8 @@ public class DtisMath {
 		Geometry g1 = DtisMath.PointsToGeometry(pts1);// 将pts1转换成polygon
 		Geometry g2 = DtisMath.PointsToGeometry(pts2);// 将pts2转换成polygon
 		Geometry g3 = g1.difference(g2);// 求差集
-		Polygon linestrs = (Polygon) g3;
+		// As for the intersection, the parts' rings follow one another.
+		Geometry linestrs = g3;
 		psF = DtisMath.GeometryToPoints(linestrs);// 获取差集后的点
 		return psF;
 	}
@@ -677,9 +678,8 @@ public class DtisMath {
 		// 求对称差集
 		Geometry g3 = g1.symDifference(g2);
 
-		// The cast requires a MultiPolygon result. A single Polygon result throws
-		// ClassCastException.
-		MultiPolygon linestrs = (MultiPolygon) g3;
+		// Each part of the result gives one entry; a single Polygon result gives one.
+		Geometry linestrs = g3;
 		List<PointF[]> pointFs = new ArrayList<PointF[]>();
 		for (int i = 0; i < linestrs.getNumGeometries(); i++) {
 			if (linestrs.getGeometryN(i) != null) {
@@ -730,7 +730,7 @@ public class DtisMath {
 	/**************************************************************************
 	 * Polygon 转换成 PointF[]
 	 */
-	private static PointF[] GeometryToPoints(Polygon linestrs) {
+	private static PointF[] GeometryToPoints(Geometry linestrs) {
 		PointF[] resultFs = null;
 		if (linestrs != null) {
 			// This holds the exterior ring followed by all interior rings in one flat array.

@@ -145,7 +145,7 @@ public  abstract class A_Symbol {
     public String Serialize() throws JSONException {
         // ID, Code, Type, MarkLabels and Rect must be non-null, or this throws
         // NullPointerException. For a null Name, Info or UserData, put drops the key, and
-        // DeSerialize then fails on it.
+        // DeSerialize reads it back as null.
         JSONObject json = new JSONObject();
         json.put("ID", ID.toString());
         json.put("Name", Name);
@@ -183,7 +183,7 @@ public  abstract class A_Symbol {
         // read. A missing key throws JSONException after the earlier fields have already been
         // overwritten.
         JSONObject json = new JSONObject(jsonData);
-        Name =json.getString("Name");
+        Name =json.optString("Name", null);
         Code =(String)json.getString("Code");
         // valueOf throws IllegalArgumentException for a name that is not a SymbolType constant.
         Type =(SymbolType)(SymbolType.valueOf(json.getString("Type")));
@@ -193,8 +193,8 @@ public  abstract class A_Symbol {
         MarkLabels.DeSerialize(json.getString("MarkLabels"));
         Editable =json.getBoolean("Editable");
         Dragable =json.getBoolean("Dragable");
-        Info =json.getString("Info");
-        UserData =json.get("UserData");
+        Info =json.optString("Info", null);
+        UserData =json.opt("UserData");
         String ssRect=json.getString("Rect");
         JSONObject jsonTmp =new JSONObject(ssRect);
         Rect rect = new Rect();

@@ -12,6 +12,7 @@ import com.velravik.map.struct.PointLngLat;
 import com.velravik.map.svg.BitmapInfo;
 import com.velravik.map.svg.SvgUtility;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -141,7 +142,7 @@ public class MarkLayer {
 	public void RemoveSbl(String ID )
 	{	
 		// An unknown ID changes nothing in the lists but still posts the message.
-		symbolMap.remove(ID);
+		A_Symbol removed = symbolMap.remove(ID);
 		//同时删除列表
 		if(symbolList != null)
 		{
@@ -158,11 +159,11 @@ public class MarkLayer {
 		//同时删除DrawSymbolList
 		if(markManager.DrawSymbolList() != null)
 		{
-			// Only the first draw-list entry with this ID is removed; IDs are unique within one
-			// layer, but the list is shared with other layers.
+			// Only this layer's symbol is removed; IDs are unique within one layer, but the list is
+			// shared with other layers.
 			for(int i=0; i < markManager.DrawSymbolList().size(); ++i)
 			{
-				if(((A_Symbol) markManager.DrawSymbolList().get(i)).ID.equals(ID))
+				if(markManager.DrawSymbolList().get(i) == removed)
 				{
 					markManager.DrawSymbolList().remove(i);
 					break;
@@ -175,17 +176,17 @@ public class MarkLayer {
 	
 	// 删除所有
 	public void DeleteAllSymbols(){
+		if(markManager.DrawSymbolList() != null)
+		{
+			// Only this layer's symbols leave the shared draw list; other layers using the same
+			// manager keep theirs.
+			markManager.DrawSymbolList().removeAll(symbolMap.values());
+		}
 		symbolMap.clear();
 		
 		if(symbolList != null)
 		{
 			symbolList.clear();
-		}
-		if(markManager.DrawSymbolList() != null)
-		{
-			// This empties the whole shared draw list, including entries added by other layers
-			// using the same manager.
-			markManager.DrawSymbolList().clear();
 		}
 		
 		pHandler.obtainMessage( 0, null).sendToTarget();
@@ -222,7 +223,7 @@ public class MarkLayer {
 	// 添加多边形
 	public SymbolPoly AddPath(String name, PointLngLat[] pts,
 			int borderColor, int borderWidth, int alpha) {
-		SymbolPoly sblPoly = new SymbolPoly(pHandler, "");
+		SymbolPoly sblPoly = new SymbolPoly(pHandler, name);
 		sblPoly.setBorderAlpha(alpha);
 		sblPoly.setBorderColor(borderColor);
 		sblPoly.setBorderWidth(borderWidth);
@@ -354,7 +355,9 @@ public class MarkLayer {
 	public SymbolPicture AddPicture(String sblName, String picSrc, PointLngLat position, float r,boolean isCentre, String info, Object userData )
 	{
 		// decodeStream returns null for data it cannot decode; a null bitmap is passed on as is.
-		Bitmap Bmp = BitmapFactory.decodeStream(DtisFile.GetFileStream(picSrc));
+		InputStream in = DtisFile.GetFileStream(picSrc);
+		Bitmap Bmp = BitmapFactory.decodeStream(in);
+		if (in != null) try { in.close(); } catch (Exception e) { }
 
 		SymbolPicture sbl = AddPicture(sblName, Bmp, position, r, isCentre, info, userData);
 		// The path is kept, so a saved workspace reads the picture back from it.

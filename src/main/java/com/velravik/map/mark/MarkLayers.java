@@ -46,10 +46,12 @@ public class MarkLayers {
 			else
 				return Append("WorkLayer");
 		} else {
-			// If the active layer was removed, each call appends a fresh layer named WorkLayer
-			// while WorkLayerName keeps the old name.
+			// If the active layer was removed, the layer named WorkLayer stands in for it, appended
+			// once, while WorkLayerName keeps the old name.
 			if (_LayerMap.containsKey(WorkLayerName))
 				return _LayerMap.get(WorkLayerName);
+			else if (_LayerMap.containsKey("WorkLayer"))
+				return _LayerMap.get("WorkLayer");
 			else
 				return Append("WorkLayer");
 		}
@@ -76,8 +78,9 @@ public class MarkLayers {
 	}
 	
 	// 获取图层数目
+	// Counts the list, which GetLayer(int) reads, so a name appended twice counts twice.
 	public int GetCount() {
-		return _LayerMap.size();
+		return _LayerList.size();
 	}
 	
 	// 获取所有图层
@@ -104,8 +107,8 @@ public class MarkLayers {
 		MarkLayer layer = new MarkLayer(pHandler, core, markManager);
 		layer.setLayerName(name);
 		
-		// A name already in the map is replaced there but added again to the list, so GetCount
-		// (map size) and the list size can then differ.
+		// A name already in the map is replaced there but added again to the list, which GetCount
+		// counts.
 		_LayerMap.put(name,layer);
 		if (_LayerList != null) {
 			_LayerList.add(layer);

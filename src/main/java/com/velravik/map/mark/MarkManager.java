@@ -264,7 +264,7 @@ public class MarkManager {
      */
     public int GetSblIndexByID(String ID) {
         int index = -1;
-        for (int i = 0; i < drawSymbolList.size(); i++) {
+        for (int i = 0; i < DrawSymbolList().size(); i++) {
             A_Symbol sbl = drawSymbolList.get(i);
             // IDs are compared null-safely. A null ID matches a symbol whose ID is null.
             if (ID == null ? sbl.getID() == null : ID.equals(sbl.getID())) {

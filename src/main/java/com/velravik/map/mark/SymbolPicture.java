@@ -10,6 +10,8 @@ import com.velravik.map.io.DtisFile;
 import com.velravik.map.struct.PointLngLat;
 import com.velravik.map.struct.PointPixel;
 
+import java.io.InputStream;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -46,14 +48,13 @@ public class SymbolPicture extends A_Symbol
 	public void setPointPixel(com.velravik.map.struct.PointPixel pointPixel)
 	{
 		PointPixel = pointPixel;
-		// The Rect is always rebuilt, centred on the point using integer halves of Bmp. A 41x30
-		// bitmap at (100,50) gives (80,35,120,65). This reads the Bmp field directly, so the lazy
-		// load in getBmp() is not triggered.
+		// The Rect is always rebuilt, centred on the point using integer halves of the bitmap,
+		// which getBmp() loads if need be. A 41x30 bitmap at (100,50) gives (80,35,120,65).
 		Rect=new android.graphics.Rect();
-		Rect.left=(int)(pointPixel.X()-Bmp.getWidth()/2);
-		Rect.top=(int)(pointPixel.Y()-Bmp.getHeight()/2);
-		Rect.right=(int)(pointPixel.X()+Bmp.getWidth()/2);
-		Rect.bottom=(int)(pointPixel.Y()+Bmp.getHeight()/2);
+		Rect.left=(int)(pointPixel.X()-getBmp().getWidth()/2);
+		Rect.top=(int)(pointPixel.Y()-getBmp().getHeight()/2);
+		Rect.right=(int)(pointPixel.X()+getBmp().getWidth()/2);
+		Rect.bottom=(int)(pointPixel.Y()+getBmp().getHeight()/2);
 	}
 
 	public Bitmap getBmp()
@@ -62,7 +63,9 @@ public class SymbolPicture extends A_Symbol
 		// if BmpPath later changes.
 		if(Bmp==null&&BmpPath!=null)
 		{
-			Bmp= BitmapFactory.decodeStream(DtisFile.GetFileStream(BmpPath));
+			InputStream in = DtisFile.GetFileStream(BmpPath);
+			Bmp= BitmapFactory.decodeStream(in);
+			if (in != null) try { in.close(); } catch (Exception e) { }
 		}
 		return  Bmp;
 	}
@@ -75,7 +78,9 @@ public class SymbolPicture extends A_Symbol
 		// are independent objects.
 		if(DrawBmp==null&&BmpPath!=null)
 		{
-			DrawBmp= BitmapFactory.decodeStream(DtisFile.GetFileStream(BmpPath));
+			InputStream in = DtisFile.GetFileStream(BmpPath);
+			DrawBmp= BitmapFactory.decodeStream(in);
+			if (in != null) try { in.close(); } catch (Exception e) { }
 		}
 		return  DrawBmp;
 	}

@@ -86,12 +86,12 @@ public class SymbolPoint extends A_Symbol{
 			this.Rect.bottom = (int) (this.PointPixel.Y() + this.radius + 3.0F);
 		} else {
 			// The bitmap is anchored at its top-left corner on the point, with a 3 px margin. For
-			// example, point (100,50) with a 20x30 bitmap gives Rect (97,47,123,83). This reads
-			// Bmp directly, so a bitmap must already be set or loaded through getBmp.
+			// example, point (100,50) with a 20x30 bitmap gives Rect (97,47,123,83). getBmp loads
+			// the type's icon if no bitmap is set yet.
 			this.Rect.left = (int) (this.PointPixel.X() - 3L);
 			this.Rect.top = (int) (this.PointPixel.Y() - 3L);
-			this.Rect.right = (int) (this.PointPixel.X() + this.Bmp.getWidth() + 3L);
-			this.Rect.bottom = (int) (this.PointPixel.Y() + this.Bmp.getHeight() + 3L);
+			this.Rect.right = (int) (this.PointPixel.X() + this.getBmp().getWidth() + 3L);
+			this.Rect.bottom = (int) (this.PointPixel.Y() + this.getBmp().getHeight() + 3L);
 		}
 	}
 

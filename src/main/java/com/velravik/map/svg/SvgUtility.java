@@ -78,8 +78,8 @@ public class SvgUtility {
     private static Bitmap pictureDrawable2Bitmap(PictureDrawable pictureDrawable,
                                                  int width,
                                                  int height) {
-        // Returns null only when both dimensions are non-positive.
-        if (width <= 0 && height <= 0)
+        // Returns null when either dimension is not positive.
+        if (width <= 0 || height <= 0)
             return null;
 
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -217,8 +217,11 @@ public class SvgUtility {
                 }
             }
 
-            // A non-zero width takes precedence over the configured Scale, but the Scale is still
-            // stored.
+            // Returns null when no FilePath was found or its SVG failed to parse, as the other
+            // overload does. A non-zero width takes precedence over the configured Scale, but the
+            // Scale is still stored.
+            if(svg==null)
+                return null;
             if(width != 0)
                 bmp = picture2BitmapByWidth(svg.getPicture(), width);
             else

@@ -61,6 +61,9 @@ public class HelpersTest {
 			assertTrue(p.x >= 1 && p.x <= 2 && p.y >= 1 && p.y <= 2);
 		}
 		assertEquals(7, DtisMath.DifferencePolygon(a, b).length);
+		// a bar across the square cuts it in two, whose rings follow one another
+		PointF[] bar = { new PointF(0.5f, -1), new PointF(1, -1), new PointF(1, 3), new PointF(0.5f, 3), new PointF(0.5f, -1) };
+		assertEquals(10, DtisMath.DifferencePolygon(a, bar).length);
 		assertEquals(2, DtisMath.SymDifferencePolygon(a, b).size());
 		assertEquals(2, DtisMath.UnionPolygon(Arrays.<PointF[]>asList(a), Square(5, 5, 1)).size());
 	}

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 
 import com.velravik.map.MapTestSupport;
+import com.velravik.map.internals.Core;
 import com.velravik.map.mapview.DtisMapView;
 import com.velravik.map.struct.DtisInterActionState;
 import com.velravik.map.struct.DtisMarkType;
@@ -90,6 +91,25 @@ public class PlotAndEditTest {
 		assertEquals(50, flag.getPositionLatLng().Lat(), 1e-6);
 		assertTrue(SameColor(Color.CYAN, At(map, 10, 50, 8, -12), 10));
 		assertTrue(Count(map, front.getRect(), Color.DKGRAY, 30) > 50);
+	}
+
+	@Test
+	public void layersCountEachAppendAndKeepTheirOwnSymbols() {
+		MarkManager manager = view.GetMarkManager();
+		assertEquals(-1, new MarkManager(null, null, "", new Core()).GetSblIndexByID("none"));
+		MarkLayers layers = manager.getMarkLayers();
+		layers.ActiveWorkLayer("roads", true);
+		layers.RemoveLayer("roads");
+		assertSame(layer, layers.GetWorkLayer()); // the WorkLayer stands in, every time
+		assertSame(layer, layers.GetWorkLayer());
+		SymbolPoint kept = layer.AddPoint("kept", 10f, 50f, 5, Color.RED, "", "k");
+		layers.Append("twice");
+		MarkLayer second = layers.Append("twice");
+		second.AddPoint("found", 10.01f, 50f, 5, Color.RED, "", "t");
+		assertEquals(3, layers.GetCount());
+		assertEquals("found", manager.GetSymbolByUserData("t").getName());
+		second.DeleteAllSymbols();
+		assertTrue(manager.GetSblIndexByID(kept.getID()) >= 0);
 	}
 
 	@Test

@@ -75,6 +75,7 @@ public class WorkSpaceTest {
 		layer.AddPath("path", new PointLngLat[] { new PointLngLat(9.95, 49.95), new PointLngLat(9.96, 49.95),
 				new PointLngLat(9.96, 49.94) }, Color.RED, 2, 255);
 		layer.AddPicture("bitmap", orange, new PointLngLat(10.04, 50.01), 0, true, "", "bmp");
+		layer.AddPoint(null, 9.9f, 49.9f, 4, Color.BLACK, null, null); // no name, info or user data
 		Draw(view);
 		String file = new File(folder.getRoot(), "workspace.json").getPath();
 		assertTrue(view.SaveWorkSpace(file));
@@ -108,7 +109,14 @@ public class WorkSpaceTest {
 		assertEquals("hello", ((SymbolText) read.get(5)).getText());
 		assertEquals(Color.BLUE, (int) ((SymbolImage) read.get(6)).getColor());
 		assertEquals(3, ((SymbolPoly) read.get(9)).getPointFsLatLng().size());
+		assertEquals("path", read.get(9).getName());
 		assertEquals(10.04, ((SymbolPicture) read.get(10)).getPointLatLng().Lng(), 1e-9);
+
+		// before anything is drawn, the pixel point of a read picture or icon point loads its bitmap
+		((SymbolPicture) read.get(7)).setPointPixel(new PointPixel(100, 100));
+		assertEquals(20, read.get(7).getRect().width());
+		((SymbolPoint) read.get(1)).setPointPixel(new PointPixel(100, 100));
+		assertTrue(read.get(1).getRect().width() > 6);
 
 		Bitmap map = Draw(opened);
 		assertTrue(SameColor(Color.CYAN, Pixel(map, opened, 9.97, 49.98), 60));

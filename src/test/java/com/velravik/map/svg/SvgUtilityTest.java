@@ -2,6 +2,7 @@ package com.velravik.map.svg;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Picture;
 
 import com.velravik.map.MapTestSupport;
 import com.velravik.map.mapview.DtisMapView;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -58,6 +60,12 @@ public class SvgUtilityTest {
 		assertEquals(80, wide.getWidth());
 		assertTrue(SameColor(Color.GREEN, wide.getPixel(56, 40), 10)); // red given in a style
 		assertNull(SvgUtility.GetBitmap("code", "9999", Color.BLUE));
+		assertNull(SvgUtility.GetBitmap(RuntimeEnvironment.getApplication().getAssets(), "code", "9999"));
+		// a picture too thin for the width gives no bitmap
+		Picture line = new Picture();
+		line.beginRecording(100, 2);
+		line.endRecording();
+		assertNull(SvgUtility.picture2BitmapByWidth(line, 10));
 	}
 
 	@Test
