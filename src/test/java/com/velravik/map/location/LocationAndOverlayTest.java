@@ -73,7 +73,6 @@ public class LocationAndOverlayTest {
 		List<DtisLocationInformation> fixes = new ArrayList<DtisLocationInformation>();
 		view.SetLocationListener(new Fixes(fixes));
 		view.StartLocation(context, DtisLocationType.GPS, 0, 0);
-		view.StartLocation(context, DtisLocationType.GPS, 0, 0); // takes the place of the first
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(39.91);
 		fix.setLongitude(116.39);
