@@ -29,7 +29,10 @@ public class TileCache {
 	private volatile long timeStamp;
 	private Handler mHandler = null;
 
-	/** Workers add and remove while the UI thread reads, so every use holds the list's lock. */
+	/**
+	 * Workers add and remove while the UI thread reads, so each call on the list takes its lock,
+	 * and GetTile holds it for its whole search.
+	 */
 	private List<TileCacheBase> tiles = Collections.synchronizedList(new ArrayList<TileCacheBase>());
 
 	/**
