@@ -70,7 +70,7 @@ public class TileCacheBase {
 				} else {
 					/** 从数据库读取 */
 					tileBitmap = DtisDataBase
-							.ReadTecurrenceImgFromDb2(type, level, x, y);
+							.ReadTileFromThematicFile(type, level, x, y);
 					if (tileBitmap != null) {
 						if (mHandler != null) {
 							mHandler.obtainMessage(0, null).sendToTarget();

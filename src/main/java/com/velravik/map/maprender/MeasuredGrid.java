@@ -52,19 +52,17 @@ public class MeasuredGrid {
         double top = percoor1.Lat() > percoor2.Lat() ? percoor2.Lat() : percoor1.Lat();
         double bottom = percoor1.Lat() < percoor2.Lat() ? percoor2.Lat() : percoor1.Lat();
 
-        // These names do not match their contents: leftValue and rightValue hold latitude bounds,
-        // topValue and bottomValue hold longitude bounds.
-        double leftValue = core.getProjection().getMaxLatitudeDegrees();
-        double rightValue = core.getProjection().getMinLatitudeDegrees();
-        double topValue = core.getProjection().getMaxLongitudeDegrees();
-        double bottomValue = core.getProjection().getMinLongitudeDegrees();
+        double maxLatValue = core.getProjection().getMaxLatitudeDegrees();
+        double minLatValue = core.getProjection().getMinLatitudeDegrees();
+        double maxLngValue = core.getProjection().getMaxLongitudeDegrees();
+        double minLngValue = core.getProjection().getMinLongitudeDegrees();
 
         // Clamp the visible range into the projection's extent so the later projection conversions
         // stay within bounds.
-        double startX = left > bottomValue ? left : bottomValue;
-        double endX = right > topValue ? topValue : right;
-        double startY = top > rightValue ? top : rightValue;
-        double endY = bottom > leftValue ? leftValue : bottom;
+        double startX = left > minLngValue ? left : minLngValue;
+        double endX = right > maxLngValue ? maxLngValue : right;
+        double startY = top > minLatValue ? top : minLatValue;
+        double endY = bottom > maxLatValue ? maxLatValue : bottom;
 
         // 2.计算Y轴格网数
         List<PointLngLat> list = new ArrayList<PointLngLat>();

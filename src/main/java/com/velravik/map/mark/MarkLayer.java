@@ -442,13 +442,13 @@ public class MarkLayer {
 	}
 	
 	// 添加作战分界线
-	public SymbolCombatDividingLine AddCombatDividingLine(String name, String code, boolean show, String symbolCode, PointLngLat[] pointFsLatLng, boolean bIsRgith, int borderColor, int borderWidth, int borderAlpha,String info, Object userData) {
+	public SymbolCombatDividingLine AddCombatDividingLine(String name, String code, boolean show, String symbolCode, PointLngLat[] pointFsLatLng, boolean bIsRight, int borderColor, int borderWidth, int borderAlpha,String info, Object userData) {
 		List<PointLngLat> pointFs = new ArrayList<PointLngLat>();
 		for (int i = 0; i < pointFsLatLng.length; ++i) {
 			pointFs.add(pointFsLatLng[i]);
 		}
 
-		SymbolCombatDividingLine sbl = new SymbolCombatDividingLine(pHandler, name, code, show, symbolCode, pointFs, borderColor, borderWidth, borderAlpha, bIsRgith, info, userData);
+		SymbolCombatDividingLine sbl = new SymbolCombatDividingLine(pHandler, name, code, show, symbolCode, pointFs, borderColor, borderWidth, borderAlpha, bIsRight, info, userData);
 		
 		sbl.setMapLevel(core.zoom);
 		sbl.setMapScale(core.pDrawScale);
@@ -476,8 +476,8 @@ public class MarkLayer {
 				symbolData = area.Serialize();
 			}
 			else if (symbol.Type == SymbolType.Circle) {
-				SymbolCircle area = (SymbolCircle)symbol;
-				symbolData = area.Serialize();
+				SymbolCircle circle = (SymbolCircle)symbol;
+				symbolData = circle.Serialize();
 			}
 			else if (symbol.Type == SymbolType.CombatDividingLine) {
 				SymbolCombatDividingLine combatDividingLine = (SymbolCombatDividingLine)symbol;

@@ -24,7 +24,7 @@ public class DtisDownloader {
 	 * Connect timeout in milliseconds for the byte and file downloads. The stream download sets
 	 * its own 30000 ms.
 	 */
-	private int connTImeOut = 15000;
+	private int connTimeOut = 15000;
 
 	/*
 	 * 网络下载到字节数组
@@ -52,7 +52,7 @@ public class DtisDownloader {
 			try {
 				url = new URL(urlStr);
 				urlConn = (HttpURLConnection) url.openConnection();
-				urlConn.setConnectTimeout(connTImeOut);
+				urlConn.setConnectTimeout(connTimeOut);
 				inputStream = urlConn.getInputStream();
 				outStream = new ByteArrayOutputStream();
 
@@ -125,7 +125,7 @@ public class DtisDownloader {
 				url = new URL(urlStr);
 				urlConn = (HttpURLConnection) url.openConnection();
 				// 设置超过时间
-				urlConn.setConnectTimeout(connTImeOut);
+				urlConn.setConnectTimeout(connTimeOut);
 
 				// Only status 200 writes the file. Any other status throws and reaches error, so
 				// doing is only ever called with true.

@@ -40,7 +40,7 @@ public class DtisDataBase {
 	/**
 	 * 从外部专题地图数据文件读取瓦片：第一个包含该瓦片的描述指明所读的文件，没有时返回null
 	 */
-	public static Bitmap ReadTecurrenceImgFromDb2(MapType type, int level, int x, int y) {
+	public static Bitmap ReadTileFromThematicFile(MapType type, int level, int x, int y) {
 		SqliteBase base = FindThematicTileBase(type, level, x, y);
 		if (base == null) {
 			return null;

@@ -107,10 +107,10 @@ public class TileStorageTest {
 		}
 		base.Close();
 
-		assertNotNull(DtisDataBase.ReadTecurrenceImgFromDb2(MapType.NORMAL, 3, 1, 1));
-		assertNull(DtisDataBase.ReadTecurrenceImgFromDb2(MapType.NORMAL, 3, 5, 5));
-		assertNull(DtisDataBase.ReadTecurrenceImgFromDb2(MapType.SATELITE, 3, 1, 2));
-		assertNull(DtisDataBase.ReadTecurrenceImgFromDb2(MapType.NORMAL, 4, 1, 2));
+		assertNotNull(DtisDataBase.ReadTileFromThematicFile(MapType.NORMAL, 3, 1, 1));
+		assertNull(DtisDataBase.ReadTileFromThematicFile(MapType.NORMAL, 3, 5, 5));
+		assertNull(DtisDataBase.ReadTileFromThematicFile(MapType.SATELITE, 3, 1, 2));
+		assertNull(DtisDataBase.ReadTileFromThematicFile(MapType.NORMAL, 4, 1, 2));
 		assertEquals(1, DtisCommon.thematicMapTileDescriptor.size());
 	}
 
