@@ -11,7 +11,7 @@ import java.util.Map;
 public class IpMessageProtocol2
 {
     public Map<String, byte[]> PackageData = new HashMap<String, byte[]>();
-    private static int FLAGASCII = (int) ':';
+    private static int FLAGASCII = ':';
 
     public int size() {
         return PackageData.size();

@@ -246,9 +246,9 @@ public class TileCache {
 		}
 		// Level n has 2^n rows and 2^n * MinLevelTileNumber columns; for example, level 3 has 8
 		// rows.
-		int maxx = (int) (Math.pow((double) (2), level))
+		int maxx = (int) (Math.pow(2, level))
 				* DtisCommon.MinLevelTileNumber;
-		int maxy = (int) (Math.pow((double) (2), level));
+		int maxy = (int) (Math.pow(2, level));
 		if (x >= maxx || y >= maxy) {
 			return;
 		}
@@ -293,9 +293,9 @@ public class TileCache {
 		if (x < 0 || y < 0 || level < 0) {
 			return null;
 		}
-		int maxx = (int) (Math.pow((double) (2), level))
+		int maxx = (int) (Math.pow(2, level))
 				* DtisCommon.MinLevelTileNumber;
-		int maxy = (int) (Math.pow((double) (2), level));
+		int maxy = (int) (Math.pow(2, level));
 
 		if (x >= maxx || y >= maxy) {
 			return null;

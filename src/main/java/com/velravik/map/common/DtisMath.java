@@ -623,7 +623,7 @@ public class DtisMath {
 			// 获取外多边形和内多边形的点
 			pointFs.add(DtisMath.GeometryToPoints(linestrs.getExteriorRing()));
 			for (int nIndex = 0; nIndex < linestrs.getNumInteriorRing(); nIndex++) {
-				LineString ls = (LineString) linestrs.getInteriorRingN(nIndex);
+				LineString ls = linestrs.getInteriorRingN(nIndex);
 				pointFs.add(DtisMath.GeometryToPoints(ls));
 			}
 		} else if (type == "MultiPolygon") {// 合并后的结果是MultiPolygon
@@ -635,7 +635,7 @@ public class DtisMath {
 					pointFs.add(DtisMath.GeometryToPoints(linestr
 							.getExteriorRing()));
 					for (int j = 0; j < linestr.getNumInteriorRing(); j++) {
-						LineString ls = (LineString) linestr.getInteriorRingN(j);
+						LineString ls = linestr.getInteriorRingN(j);
 						pointFs.add(DtisMath.GeometryToPoints(ls));
 					}
 				}

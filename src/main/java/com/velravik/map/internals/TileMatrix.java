@@ -29,7 +29,7 @@ public class TileMatrix {
 				Set <Map.Entry<PointPixel, Tile>>  s = matrix.entrySet();  
 				Iterator <Map.Entry<PointPixel,Tile>> it = s.iterator();  
 				while(it.hasNext()){  
-				    java.util.Map.Entry<PointPixel, Tile> me = (java.util.Map.Entry<PointPixel,Tile>)it.next();  
+				    Map.Entry<PointPixel, Tile> me = it.next();  
 				    // Each tile is disposed before clear, because clear alone drops bitmaps
 				    // without recycling them.
 				    me.getValue().Dispose();  
@@ -53,7 +53,7 @@ public class TileMatrix {
 				Set <Map.Entry<PointPixel, Tile>>  s = matrix.entrySet();  
 				Iterator <Map.Entry<PointPixel,Tile>> it = s.iterator();  
 				while(it.hasNext()){  
-				    java.util.Map.Entry<PointPixel, Tile> me = (java.util.Map.Entry<PointPixel,Tile>)it.next();  
+				    Map.Entry<PointPixel, Tile> me = it.next();  
 				    me.getValue().Dispose();  
 				} 
 				matrix.clear();
@@ -77,7 +77,7 @@ public class TileMatrix {
 					Set <Map.Entry<PointPixel, Tile>>  s = matrix.entrySet();  
 					Iterator <Map.Entry<PointPixel,Tile>> it = s.iterator();  
 					while(it.hasNext()){  
-					    java.util.Map.Entry<PointPixel, Tile> me = (java.util.Map.Entry<PointPixel,Tile>)it.next();  
+					    Map.Entry<PointPixel, Tile> me = it.next();  
 					    me.getValue().Dispose();  
 					} 
 					matrix.clear();
@@ -101,7 +101,7 @@ public class TileMatrix {
 					Set <Map.Entry<PointPixel, Tile>>  s = matrix.entrySet();  
 					Iterator <Map.Entry<PointPixel,Tile>> it = s.iterator();  
 					while(it.hasNext()){  
-					    java.util.Map.Entry<PointPixel, Tile> me = (java.util.Map.Entry<PointPixel,Tile>)it.next();  
+					    Map.Entry<PointPixel, Tile> me = it.next();  
 					    me.getValue().Dispose();  
 					} 
 					matrix.clear();

@@ -141,7 +141,7 @@ public class AttachRender
 	    paint.setAntiAlias(true);
 	    paint.getTextBounds(dis, 0, dis.length(), rect);
 	    // Centres the label over the bar and puts the bottom of its text blcHeight above the bar.
-	    int x= leftSpace + (int)( ( blcInfo.width - rect.right + rect.left ) / 2);
+	    int x= leftSpace + ( blcInfo.width - rect.right + rect.left ) / 2;
 	    int y= (top2 - rect.bottom - blcHeight);
 	    
 	    g.drawText(dis,x, y,paint);

@@ -42,8 +42,8 @@ public class Graticule {
         minLat = minLat > minProLat ? minLat : minProLat;
         maxLat = maxLat > maxProLat ? maxProLat : maxLat;
 
-        double intervalX = GetIntervalX((float)core.pMapCurrLevel);
-        double intervalY = GetIntervalY((float) core.pMapCurrLevel);
+        double intervalX = GetIntervalX(core.pMapCurrLevel);
+        double intervalY = GetIntervalY(core.pMapCurrLevel);
 
         //依次画出经纬度坐标
         int beginY = (int)(minLat / intervalY);

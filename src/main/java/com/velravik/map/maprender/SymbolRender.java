@@ -125,7 +125,7 @@ public class SymbolRender {
                         //末尾点=第1点
                         newpts[length * 2] = sblPoly.getPointFsLatLng().get(0).Lng();
                         newpts[length * 2 + 1] = sblPoly.getPointFsLatLng().get(0).Lat();
-                        DrawLines(canvas, core, newpts, sblPoly.getBorderColor(), (int)sblPoly.getBorderWidth(), sblPoly.getBorderAlpha(),false);
+                        DrawLines(canvas, core, newpts, sblPoly.getBorderColor(), sblPoly.getBorderWidth(), sblPoly.getBorderAlpha(),false);
                         // The pixel ring repeats the first vertex, as the drawn lines do.
                         List<PointPixel> lstPts = new ArrayList<PointPixel>();
                         for (int k = 0; k < newpts.length; k += 2)
@@ -137,7 +137,7 @@ public class SymbolRender {
                         if (sblPoly.getPointFsLatLng().size() == 2)
                         {
                             //线线
-                            List<PointPixel> ptPixel = DrawLine(canvas, core, sblPoly.getPointFsLatLng().get(0).Lng(), sblPoly.getPointFsLatLng().get(0).Lat(), sblPoly.getPointFsLatLng().get(1).Lng(), sblPoly.getPointFsLatLng().get(1).Lat(), sblPoly.getBorderColor(), (int)sblPoly.getBorderWidth(), sblPoly.getBorderAlpha(), false);
+                            List<PointPixel> ptPixel = DrawLine(canvas, core, sblPoly.getPointFsLatLng().get(0).Lng(), sblPoly.getPointFsLatLng().get(0).Lat(), sblPoly.getPointFsLatLng().get(1).Lng(), sblPoly.getPointFsLatLng().get(1).Lat(), sblPoly.getBorderColor(), sblPoly.getBorderWidth(), sblPoly.getBorderAlpha(), false);
                             sblPoly.setPointFsPixel(ptPixel);
                         }
                         else
@@ -148,7 +148,7 @@ public class SymbolRender {
                             // For example, 4 points store 6 pixel points.
                             for (int k = 1; k < sblPoly.getPointFsLatLng().size(); k++)
                             {
-                                List<PointPixel> pts = DrawLine(canvas, core, sblPoly.getPointFsLatLng().get(k - 1).Lng(), sblPoly.getPointFsLatLng().get(k - 1).Lat(), sblPoly.getPointFsLatLng().get(k).Lng(), sblPoly.getPointFsLatLng().get(k).Lat(), sblPoly.getBorderColor(), (int)sblPoly.getBorderWidth(), sblPoly.getBorderAlpha(),false);
+                                List<PointPixel> pts = DrawLine(canvas, core, sblPoly.getPointFsLatLng().get(k - 1).Lng(), sblPoly.getPointFsLatLng().get(k - 1).Lat(), sblPoly.getPointFsLatLng().get(k).Lng(), sblPoly.getPointFsLatLng().get(k).Lat(), sblPoly.getBorderColor(), sblPoly.getBorderWidth(), sblPoly.getBorderAlpha(),false);
 
                                 lstPts.add(pts.get(0));
                                 lstPts.add(pts.get(1));
@@ -218,7 +218,7 @@ public class SymbolRender {
         PointLngLat p2 = new PointLngLat(sblCircle.getPtCircleLatLng().Lng(), sblCircle.getPtCircleLatLng().Lat());
         // The radius is the pixel distance between the centre and the rim point at the current
         // zoom, so the circle scales with zoom.
-        float r = (float) DtisMath.GetPointerLength(core.GeoToClient(p1, core.zoom), core.GeoToClient(p2, core.zoom));
+        float r = DtisMath.GetPointerLength(core.GeoToClient(p1, core.zoom), core.GeoToClient(p2, core.zoom));
 
         PointPixel point = core.GeoToClient(p1, core.zoom);
         paint.setColor(sblCircle.getBgColor());
@@ -281,8 +281,8 @@ public class SymbolRender {
         // At least one vertex is required; with none, pts[0] below throws.
         int count = pSymbolArea.getPointFsLatLng().size();
 
-        double[] pts = new double[(int)count * 2];
-        for (int k = 0; k < (int)count; k++)
+        double[] pts = new double[count * 2];
+        for (int k = 0; k < count; k++)
         {
             pts[c++] =pSymbolArea.getPointFsLatLng().get(k).Lng();
             pts[c++] = pSymbolArea.getPointFsLatLng().get(k).Lat();
@@ -328,7 +328,7 @@ public class SymbolRender {
         // Fill alpha is set after the colour because setColor replaces it.
         paint.setAlpha(pSymbolArea.getBgAlpha());
         canvas.drawPath(path, paint);
-        DrawLines(canvas, core, newpts, pSymbolArea.getBorderColor(), (int)pSymbolArea.getBorderWidth(), pSymbolArea.getBorderAlpha(),px);
+        DrawLines(canvas, core, newpts, pSymbolArea.getBorderColor(), pSymbolArea.getBorderWidth(), pSymbolArea.getBorderAlpha(),px);
         List<PointPixel> polyPoints = new ArrayList<PointPixel>();
         for (int i = 0; i < pts.length / 2; i++)
         {
@@ -484,7 +484,7 @@ public class SymbolRender {
             {
                 // The scale factor maps source width to target width. For example, 64 px scaled to
                 // 32 gives 0.5.
-                scalc = (float)width / bWidth;
+                scalc = width / bWidth;
                 Matrix matrix2 =new Matrix();
                 matrix2.postScale(scalc, scalc);
                 bWidth = drawImage.getWidth();
@@ -549,7 +549,7 @@ public class SymbolRender {
                     //太小 有时信息居中显示 ，使它不绘制
                     if (width <= 1) return;
 
-                    float scalc = (float) width / bWidth;
+                    float scalc = width / bWidth;
                     Matrix matrix2 = new Matrix();
                     matrix2.postScale(scalc, scalc);
                     bWidth = sblPic.getBmp().getWidth();
@@ -561,7 +561,7 @@ public class SymbolRender {
                 //太小 有时信息居中显示 ，使它不绘制
                 if (width <= 1) return;
 
-                float scalc = (float) width / bWidth;
+                float scalc = width / bWidth;
                 Matrix matrix2 = new Matrix();
                 matrix2.postScale(scalc, scalc);
                 bWidth = sblPic.getBmp().getWidth();
@@ -622,8 +622,8 @@ public class SymbolRender {
         matrix.postRotate(-r,bmp.getWidth()/2,bmp.getHeight()/2);
         // Centring subtracts half the width and half the height.
         if(center) {
-            x-= (float) (bmp.getWidth() / 2);
-            y-= (float) (bmp.getHeight() / 2);
+            x-= bmp.getWidth() / 2;
+            y-= bmp.getHeight() / 2;
         }
         matrix.postTranslate(x,  y);
         canvas.drawBitmap(bmp, matrix,paint);
@@ -750,7 +750,7 @@ public class SymbolRender {
                 ptTemp = DtisMath.GetPointInLine(ptBegin, ptEnd, dLenOfSegment);
                 if (ptTemp != null)
                 {
-                    DrawLine(canvas, core, ptBegin.X(), ptBegin.Y(), ptTemp.X(), ptTemp.Y(), sbl.getBorderColor(), (int) sbl.getBorderWidth(), sbl.getBorderAlpha(), true);
+                    DrawLine(canvas, core, ptBegin.X(), ptBegin.Y(), ptTemp.X(), ptTemp.Y(), sbl.getBorderColor(), sbl.getBorderWidth(), sbl.getBorderAlpha(), true);
 
                     ptPixel.add(ptBegin);
                     ptPixel.add(ptTemp);
@@ -758,7 +758,7 @@ public class SymbolRender {
                 ptTemp = DtisMath.GetPointInLine(ptEnd, ptBegin, dLenOfSegment);
                 if (ptTemp != null)
                 {
-                    DrawLine(canvas, core, ptEnd.X(), ptEnd.Y(), ptTemp.X(), ptTemp.Y(), sbl.getBorderColor(), (int) sbl.getBorderWidth(), sbl.getBorderAlpha(), true);
+                    DrawLine(canvas, core, ptEnd.X(), ptEnd.Y(), ptTemp.X(), ptTemp.Y(), sbl.getBorderColor(), sbl.getBorderWidth(), sbl.getBorderAlpha(), true);
                     ptPixel.add(ptEnd);
                     ptPixel.add(ptTemp);
                 }
@@ -804,7 +804,7 @@ public class SymbolRender {
                 // are stored, so the symbol keeps the values from its previous draw.
                 if ((ptTemp.X()== 0 && ptTemp.Y() == 0))
                     return;
-                DrawLine(canvas, core, ptBegin.X(), ptBegin.Y(), ptTemp.X(), ptTemp.Y(), sbl.getBorderColor(), (int) sbl.getBorderWidth(), sbl.getBorderAlpha(), true);
+                DrawLine(canvas, core, ptBegin.X(), ptBegin.Y(), ptTemp.X(), ptTemp.Y(), sbl.getBorderColor(), sbl.getBorderWidth(), sbl.getBorderAlpha(), true);
                 ptPixel.add(ptBegin);
                 ptPixel.add(ptTemp);
             }
@@ -824,7 +824,7 @@ public class SymbolRender {
                 ptTemp = DtisMath.GetVerticalDxDy(ptBegin, ptEnd, dBelongLineLength, !bIsRight, true);
                 ptTemp.setX(ptTemp.X() + ptBegin.X());
                 ptTemp.setY(ptTemp.Y() + ptBegin.Y());
-                DrawLine(canvas, core, ptBegin.X(), ptBegin.Y(), ptTemp.X(), ptTemp.Y(), sbl.getBorderColor(), (int) sbl.getBorderWidth(), sbl.getBorderAlpha(), true);
+                DrawLine(canvas, core, ptBegin.X(), ptBegin.Y(), ptTemp.X(), ptTemp.Y(), sbl.getBorderColor(), sbl.getBorderWidth(), sbl.getBorderAlpha(), true);
 
                 ptPixel.add(ptBegin);
                 ptPixel.add(ptTemp);
@@ -858,7 +858,7 @@ public class SymbolRender {
 
         if (aDst == null || aDst.length == 0)
             return;
-        DrawLine(canvas, core, ptArrowBegin.X(), ptArrowBegin.Y(), aDst[0].X(), aDst[0].Y(), sbl.getBorderColor(), (int) sbl.getBorderWidth(), sbl.getBorderAlpha(), true);
+        DrawLine(canvas, core, ptArrowBegin.X(), ptArrowBegin.Y(), aDst[0].X(), aDst[0].Y(), sbl.getBorderColor(), sbl.getBorderWidth(), sbl.getBorderAlpha(), true);
         float[] temp = new float[aDst.length * 2];
         for (int i = 0; i < aDst.length; i++)
         {

@@ -343,7 +343,7 @@ public class DtisMapView extends ImageView {
 		// Only the tiles are scaled, around pZoomMidPointer. The canvas is restored before symbols
 		// and overlays, so those are drawn unscaled in view pixels.
 		canvas.scale(core.pDrawScale, core.pDrawScale, core.pZoomMidPointer.x, core.pZoomMidPointer.y);
-		pTileHelper.DrawTile(canvas, core.pMapType, (int) core.zoom, core.pDrawX, core.pDrawY, core.pViewWidth,
+		pTileHelper.DrawTile(canvas, core.pMapType, core.zoom, core.pDrawX, core.pDrawY, core.pViewWidth,
 				core.pViewHeight);
 		canvas.restore();
 		SymbolRender.DrawAllSymbol(canvas, core, markManager);
@@ -476,7 +476,7 @@ public class DtisMapView extends ImageView {
 		List<A_Symbol> symbols = SelectedLayerSymbols();
 		int index = symbols.indexOf(markManager.getSelectSbl());
 		if(index > 0){
-			A_Symbol sblTemp = (A_Symbol) symbols.get(index);
+			A_Symbol sblTemp = symbols.get(index);
 			symbols.remove(index);
 			symbols.add(index - 1, sblTemp);
 			invalidate();
@@ -493,7 +493,7 @@ public class DtisMapView extends ImageView {
 		List<A_Symbol> symbols = SelectedLayerSymbols();
 		int index = symbols.indexOf(markManager.getSelectSbl());
 		if(index < symbols.size() - 1){
-			A_Symbol sblTemp = (A_Symbol) symbols.get(index);
+			A_Symbol sblTemp = symbols.get(index);
 			symbols.remove(index);
 			symbols.add(index + 1, sblTemp);
 			invalidate();
@@ -509,7 +509,7 @@ public class DtisMapView extends ImageView {
 		List<A_Symbol> symbols = SelectedLayerSymbols();
 		int index = symbols.indexOf(markManager.getSelectSbl());
 		if(index > -1){
-			A_Symbol sblTemp = (A_Symbol) symbols.get(index);
+			A_Symbol sblTemp = symbols.get(index);
 			symbols.remove(index);
 			symbols.add(sblTemp);
 			invalidate();
@@ -525,7 +525,7 @@ public class DtisMapView extends ImageView {
 		List<A_Symbol> symbols = SelectedLayerSymbols();
 		int index = symbols.indexOf(markManager.getSelectSbl());
 		if(index > -1){
-			A_Symbol sblTemp = (A_Symbol) symbols.get(index);
+			A_Symbol sblTemp = symbols.get(index);
 			symbols.remove(index);
 			symbols.add(0, sblTemp);
 			invalidate();
@@ -1162,15 +1162,15 @@ public class DtisMapView extends ImageView {
 		
 		int leftTileX = (int) (ltPoint.X() / DtisCommon.TileWidth);
 		int leftTileY = (int) (ltPoint.Y() / DtisCommon.TileHeight);
-		float leftOffsetPixelX = (float) (ltPoint.X() % DtisCommon.TileWidth);
-		float leftOffsetPixelY = (float) (ltPoint.Y() % DtisCommon.TileHeight);
+		float leftOffsetPixelX = ltPoint.X() % DtisCommon.TileWidth;
+		float leftOffsetPixelY = ltPoint.Y() % DtisCommon.TileHeight;
 		
 		PointPixel rbPoint = new PointPixel((int)(point.X() + width / 2), (int)(point.Y() + height / 2));
 		
 		int rightTileX = (int) (rbPoint.X() / DtisCommon.TileWidth);
 		int rightTileY = (int) (rbPoint.Y() / DtisCommon.TileHeight);
-		float rightOffsetPixelX = (float) (rbPoint.X() % DtisCommon.TileWidth);
-		float rightOffsetPixelY = (float) (rbPoint.Y() % DtisCommon.TileHeight);
+		float rightOffsetPixelX = rbPoint.X() % DtisCommon.TileWidth;
+		float rightOffsetPixelY = rbPoint.Y() % DtisCommon.TileHeight;
 		// A partial tile on the right or bottom edge still needs drawing, so the end index moves
 		// up by one.
 		if(rightOffsetPixelX > 0) rightTileX += 1;

@@ -184,9 +184,9 @@ public  abstract class A_Symbol {
         // overwritten.
         JSONObject json = new JSONObject(jsonData);
         Name =json.optString("Name", null);
-        Code =(String)json.getString("Code");
+        Code =json.getString("Code");
         // valueOf throws IllegalArgumentException for a name that is not a SymbolType constant.
-        Type =(SymbolType)(SymbolType.valueOf(json.getString("Type")));
+        Type =SymbolType.valueOf(json.getString("Type"));
         Show =json.getBoolean("Show");
         FrameDirection =json.getInt("FrameDirection");
         ShowMarkLabel =json.getBoolean("ShowMarkLabel");

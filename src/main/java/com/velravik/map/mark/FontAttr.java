@@ -200,8 +200,8 @@ public  class FontAttr {
         ShowBackground = json.getBoolean("ShowBackground");
         BgColor =json.getInt("BgColor");
         BgAlpha =json.getInt("BgAlpha");
-        UnderlineText =(boolean)json.getBoolean("UnderlineText");
+        UnderlineText =json.getBoolean("UnderlineText");
         FrameMargin =json.getInt("FrameMargin");
-        IsScale =(boolean)json.getBoolean("IsScale");
+        IsScale =json.getBoolean("IsScale");
     }
 }
