@@ -65,8 +65,7 @@ public class IpMessageProtocol2
     }
 
     public String getString(String key) throws UnsupportedEncodingException {
-        String value = getString(key, "utf-8");
-        return value;
+        return getString(key, "utf-8");
     }
 
     /**
@@ -75,8 +74,7 @@ public class IpMessageProtocol2
     public String getString(String key, String charsetName) throws UnsupportedEncodingException {
         byte[] valueByte = PackageData.get(key);
         if (valueByte == null) return "";
-        String value = new String(valueByte, 0, valueByte.length, charsetName);
-        return value;
+        return new String(valueByte, 0, valueByte.length, charsetName);
     }
 
     public int getInt(String key) throws UnsupportedEncodingException {
@@ -92,8 +90,7 @@ public class IpMessageProtocol2
     private int getInt(byte[] valueByte) throws UnsupportedEncodingException {
         if (valueByte == null) return -1;
         String valueStr = new String(valueByte, 0, valueByte.length, "gbk");
-        int value = Integer.parseInt(valueStr, 16);
-        return value;
+        return Integer.parseInt(valueStr, 16);
     }
 
     public void put(String key, byte[] value) {
@@ -105,9 +102,7 @@ public class IpMessageProtocol2
      * not chars.
      */
     public void put(String key, String value) throws UnsupportedEncodingException {
-        String bm ="utf-8";
-        byte[] valuebyte = value.getBytes(bm);
-        put(key, valuebyte);
+        put(key, value.getBytes("utf-8"));
     }
 
     /**
@@ -231,9 +226,7 @@ public class IpMessageProtocol2
 
         byte[] end = "Z\0".getBytes("gbk");
 
-        byte[] netMessage = Help.byteMergerAll(head, flagbyte, contentLengthbyte, flagbyte, contentbyte, end);
-
-        return netMessage;
+        return Help.byteMergerAll(head, flagbyte, contentLengthbyte, flagbyte, contentbyte, end);
     }
 
     private static int getIndex(byte[] arr,int startPosition, int value) {

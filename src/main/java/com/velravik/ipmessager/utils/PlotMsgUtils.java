@@ -199,8 +199,7 @@ public class PlotMsgUtils {
 		
 		// Unlike the add message there is no data length field, so getDeletePlotData reads the two
 		// strings directly after device type.
-		byte[] netMessagePack = Help.byteMergerAll(deviceTypeBuffer, layerIDBuffer, elementIDBuffer);
-		return netMessagePack;
+		return Help.byteMergerAll(deviceTypeBuffer, layerIDBuffer, elementIDBuffer);
 		
 	}
 	
@@ -215,7 +214,6 @@ public class PlotMsgUtils {
 		{
 			return "";
 		}
-		String value ;
 		// little-endian byte order mark in place of the trailing terminator
 		byte [] temp = new byte[2];
         temp[0] = (byte) 0xff;
@@ -223,9 +221,7 @@ public class PlotMsgUtils {
         byte[] bs = new byte[dataBuffer.length];
         System.arraycopy(temp, 0, bs, 0, 2);
         System.arraycopy(dataBuffer, 0, bs, 2, dataBuffer.length-2);
-		value = new String(bs, 0, bs.length, "Unicode");
-		
-		return value;
+		return new String(bs, 0, bs.length, "Unicode");
 	}
 	
 	private static int checkedLength(byte[] buffer, int position, int charWidth, int charCount)
@@ -262,7 +258,6 @@ public class PlotMsgUtils {
         
         byte[] dataLength = Help.intToByte(strLength);
         
-        byte[] result = Help.byteMergerAll(charWidth, dataLength, newStrBuffer);
-		return result;
+        return Help.byteMergerAll(charWidth, dataLength, newStrBuffer);
 	}
 }

@@ -61,9 +61,7 @@ public class DtisMath {
 		double a = Math.pow(Math.sin(dLatitude / 2), 2) + Math.cos(dLat1InRad)
 				* Math.cos(dLat2InRad) * Math.pow(Math.sin(dLongitude / 2), 2);
 		double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-		double dDistance = Axis / 1000 * c;
-
-		return dDistance;
+		return Axis / 1000 * c;
 	}
 
 	/**
@@ -124,9 +122,7 @@ public class DtisMath {
 		// result is 17 digits in local time.
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 				"yyyyMMddHHmmssSSS");
-		String curDataStr = simpleDateFormat.format(new Date())
-				.toString();
-		return curDataStr;
+		return simpleDateFormat.format(new Date());
 	}
 
 	@SuppressLint("SimpleDateFormat")
@@ -295,8 +291,7 @@ public class DtisMath {
 		// This is an identity check, so the same ptB object is returned and shared with the
 		// caller.
 		if (ptB == ptE) {
-			ptDst = ptB;
-			return ptDst;
+			return ptB;
 		}
 
 		// fOff 0 gives ptB and 1 gives ptE, and values outside that range extrapolate. From (0,0)
@@ -371,20 +366,17 @@ public class DtisMath {
 		PointPixel pt = new PointPixel(0L, 0L);
 		// 如果三个点都重合，则直接返回第一个点
 		if (pt1.equals(pt2) && pt1.equals(pt3)) {
-			pt = pt1;
-			return pt;
+			return pt1;
 		}
 		// 如果前两个点重合，后两个点不重合
 		if (pt1.equals(pt2) && !pt1.equals(pt3)) {
-			pt = GetVerticalDxDy(pt1, pt3, width, bIsRight, bScreenCoor);
-			return pt;
+			return GetVerticalDxDy(pt1, pt3, width, bIsRight, bScreenCoor);
 		}
 		// 如果pt2 pt3重合，则返回pt1与他们的垂线
 
 		if (!pt1.equals(pt2) && pt2.equals(pt3)) {
 
-			pt = GetVerticalDxDy(pt1, pt2, width, bIsRight, bScreenCoor);
-			return pt;
+			return GetVerticalDxDy(pt1, pt2, width, bIsRight, bScreenCoor);
 		}
 
 		if (width == 0) {
@@ -402,8 +394,7 @@ public class DtisMath {
 		double y2 = 0;
 		// 判断三点中间的一点是否在两边的直线上
 		if (ThreePointInLine(pt1, pt2, pt3)) {
-			pt = GetVerticalDxDy(pt1, pt3, width, bIsRight, bScreenCoor);
-			return pt;
+			return GetVerticalDxDy(pt1, pt3, width, bIsRight, bScreenCoor);
 
 		}
 		xa = pt2.X() - pt1.X();
@@ -612,7 +603,6 @@ public class DtisMath {
 		Geometry g1 = DtisMath.PointsToGeometry(pts1).union();// 将pts1添加到MultiPolygon再进行合并
 
 		List<PointF[]> pointFs = new ArrayList<PointF[]>();// 合并后的点组
-		pointFs.clear();
 
 		Geometry g2 = DtisMath.PointsToGeometry(pts2);// 将pts2转换成Polygon
 
@@ -646,28 +636,21 @@ public class DtisMath {
 
 	/** 多边形求交 */
 	public static PointF[] IntersectionPolygon(PointF[] pts1, PointF[] pts2) {
-		PointF[] psF;
 		Geometry g1 = DtisMath.PointsToGeometry(pts1);// 将pts1转换成polygon
 		Geometry g2 = DtisMath.PointsToGeometry(pts2);// 将pts2转换成polygon
 		Geometry g3 = g1.intersection(g2);// 求交
 		// A result of several parts gives their rings one after the other, and an empty one no
 		// points.
-		Geometry linestrs = g3;
-		psF = DtisMath.GeometryToPoints(linestrs);// 获取求交后的点
-		return psF;
+		return DtisMath.GeometryToPoints(g3);// 获取求交后的点
 	}
 
 	/** 多边形求差集 */
 	public static PointF[] DifferencePolygon(PointF[] pts1, PointF[] pts2) {
-		PointF[] psF;
-
 		Geometry g1 = DtisMath.PointsToGeometry(pts1);// 将pts1转换成polygon
 		Geometry g2 = DtisMath.PointsToGeometry(pts2);// 将pts2转换成polygon
 		Geometry g3 = g1.difference(g2);// 求差集
 		// As for the intersection, the parts' rings follow one another.
-		Geometry linestrs = g3;
-		psF = DtisMath.GeometryToPoints(linestrs);// 获取差集后的点
-		return psF;
+		return DtisMath.GeometryToPoints(g3);// 获取差集后的点
 	}
 
 	/** 多边形求对称差集 */
@@ -679,11 +662,10 @@ public class DtisMath {
 		Geometry g3 = g1.symDifference(g2);
 
 		// Each part of the result gives one entry; a single Polygon result gives one.
-		Geometry linestrs = g3;
 		List<PointF[]> pointFs = new ArrayList<PointF[]>();
-		for (int i = 0; i < linestrs.getNumGeometries(); i++) {
-			if (linestrs.getGeometryN(i) != null) {
-				Polygon linestr = (Polygon) linestrs.getGeometryN(i);
+		for (int i = 0; i < g3.getNumGeometries(); i++) {
+			if (g3.getGeometryN(i) != null) {
+				Polygon linestr = (Polygon) g3.getGeometryN(i);
 				PointF[] pts = DtisMath.GeometryToPoints(linestr);
 				pointFs.add(pts);
 			}

@@ -226,8 +226,7 @@ public class Core {
 		// converted at this.zoom. For the y value, (y + h/2 - h) equals y - h/2.
 		float x = mapPixelCenter.X() + (point.X() - pViewWidth / 2) / pDrawScale;
 		float y = mapPixelCenter.Y() + (point.Y() + pViewHeight / 2 - pViewHeight) / pDrawScale;
-		PointLngLat p = this.getProvider().getProjection().FromPixelToLatLng(new PointPixel((long) x, (long) y), zoom);
-		return p;
+		return this.getProvider().getProjection().FromPixelToLatLng(new PointPixel((long) x, (long) y), zoom);
 	}
 	/** 地图整体缩放*/
 	public void Zoom(float ratio) {

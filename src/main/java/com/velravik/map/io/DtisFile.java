@@ -224,8 +224,7 @@ public class DtisFile {
 		try {
 			// The caller owns the stream and must close it; null is returned if the file cannot be
 			// opened.
-			InputStream inputStream = new FileInputStream(file);
-			return inputStream;
+			return new FileInputStream(file);
 		} catch (Exception ex) {
 			System.out.println("获取文件流出错:" + ex.getMessage());
 			return null;

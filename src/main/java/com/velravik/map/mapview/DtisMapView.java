@@ -559,7 +559,6 @@ public class DtisMapView extends ImageView {
 		}
 		
 		ClickParameter.SecondTouchDownMillis = System.currentTimeMillis();
-		long l = System.currentTimeMillis() - ClickParameter.TimeLastMillis;
 		
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
@@ -611,9 +610,6 @@ public class DtisMapView extends ImageView {
 		// 计算鼠标点击点相对的偏移量
 		float pixelX = x - core.pViewWidth / 2;
 		float pixelY = y - core.pViewHeight / 2;
-		// 计算得出鼠标点在地图实际的XY坐标
-		float X = core.MapPixelCenter().X() + (x - getWidth() / 2) / core.pDrawScale;
-		float Y = core.MapPixelCenter().Y() + (y - getHeight() / 2) / core.pDrawScale;
 		
 
 		// A double click is a down within 50 px and 200 ms of the previous down while no other
@@ -1152,11 +1148,6 @@ public class DtisMapView extends ImageView {
 		PointPixel point = core.getProvider().getProjection().FromLatLngToPixel(position, level);
 		
 		ResetTileCache2(point, level, scale, width, height);
-		
-		int centreTileX = (int) (point.X() / DtisCommon.TileWidth);
-		int centreTileY = (int) (point.Y() / DtisCommon.TileHeight);
-		float centerOffsetPixelX = (float) (point.X() % DtisCommon.TileWidth);
-		float centerOffsetPixelY = (float) (point.Y() % DtisCommon.TileHeight);
 		
 		PointPixel ltPoint = new PointPixel((int)(point.X() - width / 2), (int)(point.Y() - height / 2));
 		

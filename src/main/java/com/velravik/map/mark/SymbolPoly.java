@@ -141,7 +141,6 @@ public class SymbolPoly extends A_Symbol {
 		this.Show = show;
 		this.Type = SymbolType.Poly;
 		this.UserData = userData;
-		return;
 	}
 
 	/**
@@ -181,6 +180,5 @@ public class SymbolPoly extends A_Symbol {
 		this.BorderAlpha = json.getInt("BorderAlpha");
 		this.BgColor = json.getInt("BgColor");
 		this.BgAlpha = json.getInt("BgAlpha");
-		return;
 	}
 }

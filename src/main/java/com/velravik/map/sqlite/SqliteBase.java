@@ -119,7 +119,7 @@ public class SqliteBase {
         synchronized (synObject) {
             if (dBase == null) {
                 Log.e(DtisCommon.TargetName, "ExecuteQuery():dBase为空");
-                if (dBase == null) return null;
+                return null;
             }
             return dBase.rawQuery(sql, new String[0]);
         }

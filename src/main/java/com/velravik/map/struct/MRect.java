@@ -181,9 +181,8 @@ public class MRect {
      * Modifies and returns the passed rect itself; no copy is made.
      */
     public static MRect Inflate(MRect rect, long x, long y) {
-        MRect r = rect;
-        r.Inflate(x, y);
-        return r;
+        rect.Inflate(x, y);
+        return rect;
     }
 
     /**

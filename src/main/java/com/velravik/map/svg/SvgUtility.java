@@ -30,14 +30,12 @@ public class SvgUtility {
      * get bitmap from svg file
      */
     public static Bitmap getBitmap(String svgFilePath, int width) {
-        Bitmap bmp = getBitmap(DtisFile.GetFileStream(svgFilePath),width);
-        return bmp;
+        return getBitmap(DtisFile.GetFileStream(svgFilePath),width);
     }
 
     public static Bitmap getBitmap(InputStream svgStream, int width) {
         SVG svg = SVGParser.getSVGFromInputStream(svgStream);
-        Bitmap bmp = picture2BitmapByWidth(svg.getPicture(), width);
-        return bmp;
+        return picture2BitmapByWidth(svg.getPicture(), width);
     }
     /**
      * change picture to bitmap
@@ -71,8 +69,7 @@ public class SvgUtility {
         // throws ArithmeticException.
         int width = pictureDrawable.getIntrinsicWidth() / scale;
         int height = pictureDrawable.getIntrinsicHeight() / scale;
-        Bitmap bmp = pictureDrawable2Bitmap(pictureDrawable, width, height);
-        return bmp;
+        return pictureDrawable2Bitmap(pictureDrawable, width, height);
     }
 
     private static Bitmap pictureDrawable2Bitmap(PictureDrawable pictureDrawable,

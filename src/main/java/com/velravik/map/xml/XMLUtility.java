@@ -17,23 +17,20 @@ public class XMLUtility {
 
     public static List<Element> GetAllElement(Element element){
         // Only direct child elements are returned, not deeper descendants.
-        List<Element> nodeList = element.elements();
-        return nodeList;
+        return element.elements();
     }
 
     /**
      * 通过NodeName,PropertyName/PropertyValue获得信息
      */
     public static List<Node> GetElementByName(Document doc,String NodeName, String PropertyName,String PropertyValue){
-        doc.getRootElement();
         // the attribute value is bound as an XPath variable instead of being spliced into the expression
         XPath xpath = doc.createXPath("//"+NodeName+"[@"+PropertyName+"=$value]/*");
         SimpleVariableContext variables = new SimpleVariableContext();
         // A null PropertyValue becomes the literal text "null".
         variables.setVariableValue("value", String.valueOf(PropertyValue));
         xpath.setVariableContext(variables);
-        List<Node> node1 = xpath.selectNodes(doc);
-        return node1;
+        return xpath.selectNodes(doc);
 
     }
 
