@@ -583,7 +583,7 @@ public class DtisMapView extends ImageView {
 			if(longPress.isMoved == false)
 			{
 				// A move of more than 20 px on either axis cancels the pending long press.
-				if(Math.abs(longPress.mLastMotionX - x) > 20 || Math.abs(longPress.mLastMotionY - y) > 20)
+				if(Math.abs(longPress.mLastMotionX - x) > LongPressParameter.TOUCH_SLOP || Math.abs(longPress.mLastMotionY - y) > LongPressParameter.TOUCH_SLOP)
 				{
 					longPress.isMoved = true;
 				}
@@ -1170,7 +1170,7 @@ public class DtisMapView extends ImageView {
 		//创建画布
 		Canvas canvas = new Canvas(bmp); 
 		// 设置为非透明
-		canvas.drawColor(0xFFFFFFFF);
+		canvas.drawColor(Color.WHITE);
 		
 		Paint paint = new Paint();
 		

@@ -129,7 +129,7 @@ public class DtisDownloader {
 
 				// Only status 200 writes the file. Any other status throws and reaches error, so
 				// doing is only ever called with true.
-				if (urlConn.getResponseCode() == 200) {
+				if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					inputStream = urlConn.getInputStream();
 					file = new File(targetPath);
 					// This creates or overwrites targetPath. Its parent directory must already
@@ -202,7 +202,7 @@ public class DtisDownloader {
 				urlConn = (HttpURLConnection) url.openConnection();
 				urlConn.setConnectTimeout(30000);
 				urlConn.setRequestMethod("GET");
-				if (urlConn.getResponseCode() == 200) {
+				if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					inputStream = urlConn.getInputStream();
 					if (dtisDownloaderStreamDoing != null) {
 						// The stream can be read only inside doing, because the connection is

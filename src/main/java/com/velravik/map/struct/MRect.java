@@ -198,10 +198,10 @@ public class MRect {
     }
 
     public static MRect Intersect(MRect a, MRect b) {
-        long x1 = java.lang.Math.max(a.x, b.x);
-        long x2 = java.lang.Math.min(a.x + a.width, b.x + b.width);
-        long y1 = java.lang.Math.max(a.y, b.y);
-        long y2 = java.lang.Math.min(a.y + a.height, b.y + b.height);
+        long x1 = Math.max(a.x, b.x);
+        long x2 = Math.min(a.x + a.width, b.x + b.width);
+        long y1 = Math.max(a.y, b.y);
+        long y2 = Math.min(a.y + a.height, b.y + b.height);
 
         // Touching edges give a zero-width or zero-height rect, not Empty.
         if (x2 >= x1 && y2 >= y1) {
@@ -226,10 +226,10 @@ public class MRect {
      * origin.
      */
     public static MRect Union(MRect a, MRect b) {
-        long x1 = java.lang.Math.min(a.x, b.x);
-        long x2 = java.lang.Math.max(a.x + a.width, b.x + b.width);
-        long y1 = java.lang.Math.min(a.y, b.y);
-        long y2 = java.lang.Math.max(a.y + a.height, b.y + b.height);
+        long x1 = Math.min(a.x, b.x);
+        long x2 = Math.max(a.x + a.width, b.x + b.width);
+        long y1 = Math.min(a.y, b.y);
+        long y2 = Math.max(a.y + a.height, b.y + b.height);
 
         return new MRect(x1, y1, x2 - x1, y2 - y1);
     }
