@@ -129,16 +129,12 @@ public class DtisMapViewTest {
 		assertTrue(WaitFor(() -> view.PositionPixel().X() > 200000 + 100 + 200));
 		assertEquals(100000, view.PositionPixel().Y());
 
-		// a touch stops that fling; a 45° drag of 2.1 px per ms flings about 42 px a step, as far down as across
-		Touch(view, MotionEvent.ACTION_DOWN, 700, 500);
-		long down = System.currentTimeMillis();
-		Touch(view, MotionEvent.ACTION_MOVE, 680, 480);
-		Thread.sleep(100);
+		// a touch stops that fling; a 45° drag of 500 px released within 300 ms flings over 32 px a step, as far down as across
 		PointPixel start = view.PositionPixel();
-		int d = (int) (2.1 * (System.currentTimeMillis() - down));
-		Touch(view, MotionEvent.ACTION_MOVE, 700 - d, 500 - d);
-		Touch(view, MotionEvent.ACTION_UP, 700 - d, 500 - d);
-		assertTrue(WaitFor(() -> view.PositionPixel().X() > start.X() + d + 500));
+		Touch(view, MotionEvent.ACTION_DOWN, 700, 500);
+		Touch(view, MotionEvent.ACTION_MOVE, 200, 0);
+		Touch(view, MotionEvent.ACTION_UP, 200, 0);
+		assertTrue(WaitFor(() -> view.PositionPixel().X() > start.X() + 500 + 800));
 		PointPixel at = view.PositionPixel();
 		assertEquals(at.X() - start.X(), at.Y() - start.Y(), 5);
 		// the fling moves the map on the UI thread, which tells the listeners
