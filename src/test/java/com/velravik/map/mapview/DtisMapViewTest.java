@@ -131,9 +131,7 @@ public class DtisMapViewTest {
 
 		// a touch stops that fling; a 45° drag of 500 px released within 300 ms flings over 32 px a step, as far down as across
 		PointPixel start = view.PositionPixel();
-		Touch(view, MotionEvent.ACTION_DOWN, 700, 500);
-		Touch(view, MotionEvent.ACTION_MOVE, 200, 0);
-		Touch(view, MotionEvent.ACTION_UP, 200, 0);
+		Drag(view, 700, 500, 200, 0);
 		assertTrue(WaitFor(() -> view.PositionPixel().X() > start.X() + 500 + 800));
 		PointPixel at = view.PositionPixel();
 		assertEquals(at.X() - start.X(), at.Y() - start.Y(), 5);
